@@ -1,0 +1,155 @@
+package code;
+
+import heap.Heap;
+import heap.Root;
+import heap.Vertex;
+
+import java.util.Map;
+
+import output.FileOutput;
+
+/**
+ * Equality between two operands. Only children 0 and 1 are evaluated.
+ */
+public class CNEq extends CodeNode implements Expression {
+
+	public CNEq(int i) {
+		super(i);
+	}
+
+	/**
+	 * Every child must have the first child's type, and the result is boolean (3).
+	 */
+	public int typeCheck(Map<String, Integer> map) {
+		CodeNode current;
+		int type = -1;
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			current = (CodeNode) jjtGetChild(i);
+			if (i == 0) {
+				type = current.typeCheck(map);
+				if (type == -1) {
+					this.type = -1;
+					return -1;
+				}
+			} else {
+				if (current.typeCheck(map) != type) {
+					this.type = -1;
+					return -1;
+				}
+			}
+		}
+		this.type = 3;
+		return 3;
+	}
+
+	public String out(FileOutput file) {
+		final String out = new String();
+		CodeNode current;
+		String firstTerm = "";
+		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);
+		for (int i = 1; i < jjtGetNumChildren(); i++) {
+			current = (CodeNode) jjtGetChild(i);
+			firstTerm = firstTerm + file.eq() + current.out(file);
+		}
+		return firstTerm;
+	}
+
+	// results: 0 pure integer, 1 undetermined, 2 mixed, 3 true, 4 false
+	public int evaluate(Heap heap) {
+		if (!isPureMemory()) {
+			if (isPureInteger())
+				return 0;
+			else
+				return 2;
+		} else {
+			
+			// Boolean operands are equal when their evaluation codes match.
+			if (((CodeNode) jjtGetChild(0)).type() == 3) {
+				Expression lhs = (Expression) jjtGetChild(0);
+				Expression rhs = (Expression) jjtGetChild(1);
+
+				if (lhs.evaluate(heap) == rhs.evaluate(heap))
+					return 3;
+				else
+					return 4;
+			} else if ((CodeNode) jjtGetChild(0) instanceof CNId) {
+				// A field-access operand cannot be resolved from root vertices alone, so the
+				// result is undetermined (1).
+				if (((CNId) jjtGetChild(0)).next()) {
+					return 1;
+				}
+				
+				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
+					if (((CNId) jjtGetChild(1)).next()) {
+						return 1;
+					}
+					
+					Root lhs = new Root(((CNId) jjtGetChild(0)).name());
+					Root rhs = new Root(((CNId) jjtGetChild(1)).name());
+					// Two roots that both point nowhere count as equal. Otherwise the vertices are
+					// compared with equals.
+					Vertex v1 = heap.getVertex(lhs);
+					if (v1 == null) {
+						if (heap.getVertex(rhs) == null)
+							return 3;
+						else
+							return 4;
+					} else {
+						if (v1.equals(heap.getVertex(rhs)))
+							return 3;
+						else
+							return 4;
+					}
+					
+				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
+					if (heap.getVertex(new Root(((CNId) jjtGetChild(0)).name())) == null)
+						return 3;
+					else {
+						return 4;
+					}
+				} else {
+					// Any other operand shape, such as new, throws.
+					throw new RuntimeException("Expression is not valid");
+				}
+			} else if ((CodeNode) jjtGetChild(0) instanceof CNNull){
+				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
+					if(((CNId) jjtGetChild(1)).next())
+						return 1;
+					if (heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) == null)
+						return 3;
+					else {
+						return 4;
+					}
+				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
+					return 3;
+				} else {
+					throw new RuntimeException("Expression is not valid");
+				}
+			} else {
+				throw new RuntimeException("Expression is not valid");
+			}
+		}
+
+	}
+
+	public boolean isPureMemory() {
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			boolean current = ((Expression) jjtGetChild(i)).isPureMemory();
+			if (!current) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean isPureInteger() {
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			boolean current = ((Expression) jjtGetChild(i)).isPureInteger();
+			if (!current) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,57 @@
+package code;
+
+import heap.Heap;
+
+import java.util.Map;
+
+import output.FileOutput;
+
+/**
+ * Integer >= comparison. Its children must be integers, and it types as boolean (3).
+ */
+public class CNGe extends CodeNode implements Expression {
+
+	public CNGe(int i) {
+		super(i);
+	}
+	public int typeCheck(Map<String, Integer> map) {
+		CodeNode current;
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			current = (CodeNode) jjtGetChild(i);
+			if (current.typeCheck(map) != 1) {
+				type = -1;
+				return -1;
+			}
+		}
+		type = 3;
+		return 3;
+	}
+
+	public String out(FileOutput file){
+		final String out = new String();
+		CodeNode current;
+		String firstTerm = "";
+		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);
+		for (int i = 1; i < jjtGetNumChildren(); i++) {
+			current = (CodeNode) jjtGetChild(i);
+			firstTerm = firstTerm + file.ge() + current.out(file);
+		}
+		return firstTerm;
+	}
+
+	/**
+	 * Integer comparisons are not decided on the heap; 0 marks them pure integer.
+	 */
+	public int evaluate(Heap heap) {
+		return 0;
+	}
+
+	public boolean isPureMemory() {
+		return false;
+	}
+
+	public boolean isPureInteger() {
+		return true;
+	}
+
+}

@@ -1,0 +1,52 @@
+package qsl;
+
+import java.util.List;
+import java.util.Map;
+
+import qsl.parser.QSLParser;
+
+public class QSLAndH extends QSLNode {
+	public QSLAndH(int id) {
+		super(id);
+	}
+
+	public QSLAndH(QSLParser p, int id) {
+		super(p, id);
+	}
+
+	/**
+	 * There is no dual node for this, so negation wraps it in a Not, and this node becomes the
+	 * Not's child.
+	 */
+	public QSLNode negate() {
+		QSLNode node = new QSLNot(3);
+		node.jjtOpen();
+		node.jjtSetParent(this.jjtGetParent());
+		node.jjtAddChild(this, 0);
+		node.jjtClose();
+		this.jjtSetParent(node);
+		return node;
+	}
+
+	public int typeCheck(Map variables) {
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != 3) {
+				type = -1;
+				return -1;
+			}
+		}
+		setType(3);
+		return 3;
+	}
+
+	/**
+	 * Both operands start from the same current graphs, and only children 0 and 1 are used.
+	 */
+	public List buildSGR(List allCurrentSgr, QSLNode st) {
+		// build operands
+		List aSgr = ((QSLNode) jjtGetChild(0)).buildSGR(allCurrentSgr, st);
+		List bSgr = ((QSLNode) jjtGetChild(1)).buildSGR(allCurrentSgr, st);
+
+		return SGR.setComposition(aSgr, bSgr);
+	}
+}

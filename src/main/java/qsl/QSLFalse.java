@@ -1,0 +1,46 @@
+package qsl;
+
+import java.util.List;
+import java.util.Map;
+
+import output.FileOutput;
+
+import qsl.parser.QSLParser;
+
+public class QSLFalse extends QSLNode {
+	public QSLFalse(int id) {
+		super(id);
+	}
+
+	public QSLFalse(QSLParser p, int id) {
+		super(p, id);
+	}
+
+	/**
+	 * Negation yields a new, childless QSLTrue under the same parent.
+	 */
+	public QSLNode negate() {
+		QSLNode node = new QSLTrue(16);
+		node.jjtOpen();
+		node.jjtSetParent(this.jjtGetParent());
+		node.jjtClose();
+		return node;
+	}
+
+	/**
+	 * A constant formula. It is type 3 whatever the variables are.
+	 */
+	public int typeCheck(Map variables) {
+		setType(3);
+		return 3;
+	}
+
+	public String yicesFormulae(List variables) {
+		return " false ";
+	}
+
+	public String out(FileOutput out) {
+		String s = out.False();
+		return s;
+	}
+}

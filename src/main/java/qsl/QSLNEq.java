@@ -1,0 +1,79 @@
+package qsl;
+
+import code.CodeNode;
+
+import java.util.List;
+import java.util.Map;
+
+import qsl.parser.QSLParser;
+
+/**
+ * Disequality node.
+ */
+public class QSLNEq extends QSLNode {
+
+	public QSLNEq(int id) {
+		super(id);
+	}
+
+	public QSLNEq(QSLParser p, int id) {
+		super(p, id);
+	}
+
+	/**
+	 * @see QSLNode#negate()
+	 */
+	public QSLNode negate(){
+		QSLNode q = new QSLEq(11);
+		q.jjtOpen();
+		q.jjtSetParent(jjtGetParent());
+		q.jjtClose();
+		return q;
+	}
+	
+	/**
+	 * @see QSLNode#typeCheck(Map)
+	 */
+	public int typeCheck(Map types){
+		// The first child's type decides which rule applies to the remaining operands.
+		int originalType = -1;
+		for (int i=0; i < jjtGetNumChildren(); i++){
+			CodeNode child = (CodeNode) jjtGetChild(i);
+			if (i == 0){
+				// Compute child type for the first child
+				originalType = child.typeCheck(types);
+				// The check returns -1 at the first operand that fails, so later operands are
+				// never checked.
+				if (originalType == -1) {
+					this.type = -1;
+					return -1;
+				}
+			} else if (originalType != 2 && originalType != 1) {
+				// Non-pointer operands must all have the same type as the first one
+				if (child.typeCheck(types) != originalType) {
+					this.type = -1;
+					return -1;
+				}
+			} else {
+				// Pointer operands (P != Q or P != nil) may mix both pointer types
+				int childType = child.typeCheck(types);
+				if (childType != 2 && childType != 1) {
+					this.type = -1;
+					return -1;
+				}
+			}
+		}
+		
+		setType(3);
+		return 3;
+	}
+	
+	public String yicesFormulae(List vars){
+		// This builds prefix form. For children x and 3, it gives " ( /=  x  3  ) ".
+		String f = " ( /= ";
+		for (int i=0; i < jjtGetNumChildren(); i++){
+			f += ((QSLNode) jjtGetChild(i)).yicesFormulae(vars);
+		}
+		return f + " ) ";
+	}
+}

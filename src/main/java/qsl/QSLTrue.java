@@ -1,0 +1,54 @@
+package qsl;
+
+import java.util.List;
+import java.util.Map;
+
+import output.FileOutput;
+
+import qsl.parser.QSLParser;
+
+public class QSLTrue extends QSLNode {
+  
+  public QSLTrue(int p) { super (p); }
+  
+  public QSLTrue(QSLParser p, int i) { super(p, i); }
+  
+  /**
+   * A fresh QSLTrue built with node id 17, where formulaeTrue uses 16. Only toString reads the id,
+   * through jjtNodeName.
+   */
+  public QSLNode negate() {
+    QSLNode node = new QSLTrue(17);
+    
+    node.jjtOpen();
+    node.jjtSetParent(jjtGetParent());
+    node.jjtClose();
+    
+    return node;
+  }
+  
+    
+  public int typeCheck(Map types) {
+    setType(BOOLEAN);  
+    return BOOLEAN;
+  }
+  
+  public String yicesFormulae(List l) {
+  
+    // produce the formulae
+    String formulae = " true ";
+   
+    // return the output
+    return formulae;
+  }
+  
+  public List buildSGR(List roots, QSLNode condensedQuery) {
+    // True holds on every valid heap, so it returns clones of all of them.
+    return condensedQuery.allSGR(roots);
+  }
+  
+  
+  public String out(FileOutput out){
+    return out.True();
+  }
+}
