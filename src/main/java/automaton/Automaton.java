@@ -52,7 +52,7 @@ public class Automaton {
 		addCounters(h);
 		first.setId(n);
 		n++;
-		List toBeProcessed = new LinkedList();
+		LinkedList toBeProcessed = new LinkedList();
 		EquivalenceList alreadyProcessed = new EquivalenceList();
 		toBeProcessed.add(first);
 		// Worklist search from the initial state. Ids follow discovery order, starting at 1 for

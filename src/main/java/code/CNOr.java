@@ -47,7 +47,7 @@ public class CNOr extends CodeNode implements Expression {
 
     for (int i = 0; i < jjtGetNumChildren(); i++) {
       int v = ((Expression)jjtGetChild(i)).evaluate(h);
-      if (v != true_) return v;
+      if (v != false_) return v;
     }
     return false_;
   }

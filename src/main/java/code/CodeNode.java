@@ -103,7 +103,7 @@ public abstract class CodeNode extends ASTExpression implements Node {
     }
   }
 
-  public abstract int typeCheck(Map table);
+  public abstract int typeCheck(Map<String, Integer> table);
 
   public int type() {
     return type;
@@ -143,6 +143,10 @@ public abstract class CodeNode extends ASTExpression implements Node {
   }
 
   public static CodeNode voidActions() {
+    return null;
+  }
+
+  public static CodeNode voidGuard() {
     return null;
   }
 

@@ -930,8 +930,8 @@ public class Heap implements Cloneable,Equivalent{
 				}
 				if(cmp<2){
 					if(vconserve!=null){	
-						mm.remove(v.counter());
-						mm.put(vconserve.counter(), v.counter());
+						// the names already merged into v move with it
+						mm.put(vconserve.counter(), mm.remove(v.counter()));
 						mm.put(vconserve.counter(), vconserve.counter());
 						
 						Vertex vz=getSuccessor(v);
@@ -1184,7 +1184,7 @@ public class Heap implements Cloneable,Equivalent{
 	}
 	
 	// returns the mapping from the vertices of this heap to those of obj, or null if the heaps are not equivalent
-	public Object isEquivalentTo(Object obj){
+	public Map isEquivalentTo(Object obj){
 		if(!(obj instanceof Heap)){
 			return null;
 		}

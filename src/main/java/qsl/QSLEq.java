@@ -24,6 +24,10 @@ public class QSLEq extends QSLNode {
 		QSLNode node = new QSLNEq(12);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			node.jjtAddChild(jjtGetChild(i), i);
+			node.jjtGetChild(i).jjtSetParent(node);
+		}
 		node.jjtClose();
 		return node;
 	}

@@ -1,9 +1,9 @@
 package qsl;
 
-import code.CodeNode;
-
 import java.util.List;
 import java.util.Map;
+
+import output.FileOutput;
 
 import qsl.parser.QSLParser;
 
@@ -27,6 +27,10 @@ public class QSLNEq extends QSLNode {
 		QSLNode q = new QSLEq(11);
 		q.jjtOpen();
 		q.jjtSetParent(jjtGetParent());
+		for (int i = 0; i < jjtGetNumChildren(); i++) {
+			q.jjtAddChild(jjtGetChild(i), i);
+			q.jjtGetChild(i).jjtSetParent(q);
+		}
 		q.jjtClose();
 		return q;
 	}
@@ -38,7 +42,7 @@ public class QSLNEq extends QSLNode {
 		// The first child's type decides which rule applies to the remaining operands.
 		int originalType = -1;
 		for (int i=0; i < jjtGetNumChildren(); i++){
-			CodeNode child = (CodeNode) jjtGetChild(i);
+			QSLNode child = (QSLNode) jjtGetChild(i);
 			if (i == 0){
 				// Compute child type for the first child
 				originalType = child.typeCheck(types);
@@ -75,5 +79,15 @@ public class QSLNEq extends QSLNode {
 			f += ((QSLNode) jjtGetChild(i)).yicesFormulae(vars);
 		}
 		return f + " ) ";
+	}
+
+	/**
+	 * Rendered as the negation of the equality of the operands.
+	 */
+	public String out(FileOutput out) {
+		QSLNode eq = new QSLEq(11);
+		for (int i = 0; i < jjtGetNumChildren(); i++)
+			eq.jjtAddChild(jjtGetChild(i), i);
+		return formulaeNot(eq).out(out);
 	}
 }

@@ -1,0 +1,19 @@
+package code.parser;
+
+/**
+ * A token of the program language, as the token manager hands it to the parser.
+ */
+public class Token {
+
+  /** Its kind, an index of CodeParserConstants.tokenImage. */
+  public int kind;
+
+  /** Lines and columns of its first and last characters. */
+  public int beginLine, beginColumn, endLine, endColumn;
+
+  /** The text of the token. */
+  public String image;
+
+  /** The next token, once the parser has looked ahead. */
+  public Token next;
+}
