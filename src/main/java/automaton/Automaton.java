@@ -17,6 +17,7 @@ import qsl.QSLNode;
 import qsl.SGR;
 
 import util.EquivalenceList;
+import util.MultiMap;
 import util.ast.ASTExpression;
 import util.yices.Yices;
 
@@ -90,14 +91,16 @@ public class Automaton {
 						}
 						continue;
 					}
-					// A state equal to one still pending is not added again.
+					// A state equal to one still pending is not added again: the transition ends
+					// at the pending state.
 					if (!toBeProcessed.contains(snext)) {
 						snext.setId(n);
 						n++;
 						toBeProcessed.addLast(snext);
 						states.add(snext);
 						addCounters(snext.getHeap());
-					}
+					} else
+						t.setSfinal((State)toBeProcessed.get(toBeProcessed.indexOf(snext)));
 				} else {
 					if (snext.isError()) {
 						t.setSfinal(error);
@@ -305,19 +308,21 @@ public class Automaton {
 					fin = true;
 			}
 			if (fin) {
+				MultiMap ren = new MultiMap();
 				Iterator mi = m0.entrySet().iterator();
 				while (mi.hasNext()) {
 					Map.Entry mp = (Map.Entry)mi.next();
 					v = (Vertex)mp.getKey();
 					w = (Vertex)mp.getValue();
 					// Constraint counters are renamed from the graph's vertices to the matching
-					// vertices of the final state.
-					sg.getConstraints().rename(v.counter(), w.counter());
+					// vertices of the final state, all at once and on a clone.
+					ren.put(v.counter(), w.counter());
 				}
+				QSLNode constraints = ((QSLNode)sg.getConstraints().clone()).muRenaming(ren);
 				// An error transition guarded by the negated constraints is added only when that
 				// negation is satisfiable.
-				if (Yices.satCheck(QSLNode.formulaeNot(sg.getConstraints()))) {
-					t = new Transition(s1, getError(), ASTExpression.formulaNot(sg.getConstraints()), CodeNode.voidGuard(), CodeNode.voidActions(), "PostCondition not respected", false);
+				if (Yices.satCheck(QSLNode.formulaeNot(constraints))) {
+					t = new Transition(s1, getError(), ASTExpression.formulaNot(constraints), CodeNode.voidGuard(), CodeNode.voidActions(), "PostCondition not respected", false);
 					transitions.add(t);
 				}
 			}

@@ -87,7 +87,7 @@ public class State implements Equivalent {
 	}
 	
 	/**
-	 * Same shape as setError; only id tells a leak state apart, and equals does not look at id.
+	 * Same shape as setError; only id tells a leak state apart, and equals checks it.
 	 */
 	public void setMemLeak() {
 		this.heap = null;
@@ -644,9 +644,8 @@ public class State implements Equivalent {
 	}
 	
 	/**
-	 * Equality looks at instruction, heap and isFinal only; id is not compared. An error state and
-	 * a leak state both have null heap and instruction and isFinal false, so they compare equal to
-	 * each other and to a fresh State().
+	 * Equality looks at instruction, heap and isFinal; id is compared only to tell a leak state
+	 * from the others, so an error state equals a fresh State().
 	 */
 	public boolean equals(final Object obj) {
 		if (this == obj)
@@ -656,6 +655,8 @@ public class State implements Equivalent {
 		if (getClass() != obj.getClass())
 			return false;
 		final State other = (State) obj;
+		if (isMemLeak() != other.isMemLeak())
+			return false;
 		if (instruction == null) {
 			if (other.instruction != null)
 				return false;
@@ -683,6 +684,8 @@ public class State implements Equivalent {
 		if (getClass() != obj.getClass())
 			return null;
 		final State other = (State) obj;
+		if (isMemLeak() != other.isMemLeak())
+			return null;
 		if (instruction == null) {
 			if (other.instruction != null)
 				return null;

@@ -132,8 +132,8 @@ public class Transition {
 	}
 
 	/**
-	 * Hash and equality cover all seven fields, so changing one through a setter while the
-	 * transition sits in a hash collection breaks lookup.
+	 * Hash and equality cover all seven fields, and equality the ids of both states too, so changing
+	 * one through a setter while the transition sits in a hash collection breaks lookup.
 	 */
 	@Override
 	public int hashCode() {
@@ -185,12 +185,12 @@ public class Transition {
 		if (sfinal == null) {
 			if (other.sfinal != null)
 				return false;
-		} else if (!sfinal.equals(other.sfinal))
+		} else if (!sfinal.equals(other.sfinal) || sfinal.getId() != other.sfinal.getId())
 			return false;
 		if (sinitial == null) {
 			if (other.sinitial != null)
 				return false;
-		} else if (!sinitial.equals(other.sinitial))
+		} else if (!sinitial.equals(other.sinitial) || sinitial.getId() != other.sinitial.getId())
 			return false;
 		return true;
 	}

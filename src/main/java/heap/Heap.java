@@ -895,7 +895,7 @@ public class Heap implements Cloneable,Equivalent{
 				Vertex v = (Vertex) iter.next();
 				Vertex vsub = (Vertex) substitution.get(v);
 				
-				mm.put(v.counter(), (List)mmTemp.get(vsub.counter()));
+				mm.put(vsub.counter(), (List)mmTemp.get(v.counter()));
 			}			
 			return mm;
 		}				

@@ -14,11 +14,10 @@ public class QSLTrue extends QSLNode {
   public QSLTrue(QSLParser p, int i) { super(p, i); }
   
   /**
-   * A fresh QSLTrue built with node id 17, where formulaeTrue uses 16. Only toString reads the id,
-   * through jjtNodeName.
+   * Negation yields a new, childless QSLFalse (node id 17) under the same parent.
    */
   public QSLNode negate() {
-    QSLNode node = new QSLTrue(17);
+    QSLNode node = new QSLFalse(17);
     
     node.jjtOpen();
     node.jjtSetParent(jjtGetParent());

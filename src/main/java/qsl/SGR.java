@@ -79,7 +79,7 @@ public class SGR implements Cloneable, Equivalent
 
       renamedsgr2 = new SGR();
       renamedsgr2.setHeap(sgr2.heap);
-      renamedsgr2.setConstraints(sgr2.constraints.muRenaming(emap));
+      renamedsgr2.setConstraints(((QSLNode)sgr2.constraints.clone()).muRenaming(emap));
 
       result = newsgr;
       newsgr.setConstraints(QSLNode.formulaeOr(sgr1.constraints,renamedsgr2.constraints));
@@ -90,7 +90,7 @@ public class SGR implements Cloneable, Equivalent
 
         renamedsgr1 = new SGR();
         renamedsgr1.setHeap(sgr1.heap);
-        renamedsgr1.setConstraints(sgr1.constraints.muRenaming(emap));
+        renamedsgr1.setConstraints(((QSLNode)sgr1.constraints.clone()).muRenaming(emap));
 
         result = newsgr;
         newsgr.setConstraints(QSLNode.formulaeOr(renamedsgr1.constraints,sgr2.constraints));
@@ -116,7 +116,7 @@ public class SGR implements Cloneable, Equivalent
 
       renamedsgr2 = new SGR();
       renamedsgr2.setHeap(sgr2.heap);
-      renamedsgr2.setConstraints(sgr2.constraints.muRenaming(emap));
+      renamedsgr2.setConstraints(((QSLNode)sgr2.constraints.clone()).muRenaming(emap));
 
       result = newsgr;
       newsgr.setConstraints(QSLNode.formulaeAnd(sgr1.constraints,renamedsgr2.constraints));
@@ -127,7 +127,7 @@ public class SGR implements Cloneable, Equivalent
 
         renamedsgr1 = new SGR();
         renamedsgr1.setHeap(sgr1.heap);
-        renamedsgr1.setConstraints(sgr1.constraints.muRenaming(emap));
+        renamedsgr1.setConstraints(((QSLNode)sgr1.constraints.clone()).muRenaming(emap));
 
         result = newsgr;
         newsgr.setConstraints(QSLNode.formulaeAnd(renamedsgr1.constraints,sgr2.constraints));
@@ -153,7 +153,7 @@ public class SGR implements Cloneable, Equivalent
 
       renamedsgr2 = new SGR();
       renamedsgr2.setHeap(sgr2.heap);
-      renamedsgr2.setConstraints(sgr2.constraints.muRenaming(emap));
+      renamedsgr2.setConstraints(((QSLNode)sgr2.constraints.clone()).muRenaming(emap));
 
       result = newsgr;
       newsgr.setConstraints(QSLNode.formulaeAnd(sgr1.constraints,QSLNode.formulaeNot(renamedsgr2.constraints)));
@@ -164,7 +164,7 @@ public class SGR implements Cloneable, Equivalent
 
         renamedsgr1 = new SGR();
         renamedsgr1.setHeap(sgr1.heap);
-        renamedsgr1.setConstraints(sgr1.constraints.muRenaming(emap));
+        renamedsgr1.setConstraints(((QSLNode)sgr1.constraints.clone()).muRenaming(emap));
 
         result = newsgr;
         newsgr.setConstraints(QSLNode.formulaeAnd(renamedsgr1.constraints,QSLNode.formulaeNot(sgr2.constraints)));

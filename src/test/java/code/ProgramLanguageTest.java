@@ -9,6 +9,8 @@ import heap.Vertex;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import main.MainRun;
 
@@ -194,5 +196,52 @@ public class ProgramLanguageTest {
 		assertTrue(dot, dot.contains("[x = null | y = null ]"));
 		assertTrue(dot, dot.contains("color=red; node [shape=box,regular=true]; h_4_0 [label=\"t x \\n c1\"];"));
 		assertFalse(dot, dot.contains("x y"));
+	}
+
+	/** Runs a program over one cell under x, with these options. */
+	private static MainRun runOnOneCell(String prog, String... options) throws Exception {
+		MainRun r = new MainRun();
+		r.write("one.heap", "1 : x -> null ;\n");
+		r.write("p.prog", prog);
+		String[] args = new String[options.length + 2];
+		System.arraycopy(options, 0, args, 0, options.length);
+		args[options.length] = "one.heap";
+		args[options.length + 1] = "p.prog";
+		r.run(args);
+		assertEquals(r.err, 0, r.status);
+		return r;
+	}
+
+	@Test
+	public void joiningBranchesEndInOneDeclaredState() throws Exception {
+		String fast = flat(runOnOneCell("int i;\npointer x, y;\nif ? then\n  i := 1;\nelse\n  i := 2;\nfi\ny := x;\n",
+				"-f").read("out.fast"));
+		String states = fast.substring(fast.indexOf("states "), fast.indexOf(";", fast.indexOf("states ")));
+		Matcher m = Pattern.compile("to := (h_\\w+);").matcher(fast);
+		while (m.find())
+			assertTrue(m.group(1) + " not in " + states, states.matches(".*\\b" + m.group(1) + "\\b.*"));
+		Matcher one = Pattern.compile("to := (h_\\d+); guard := true; action := i' = 1;").matcher(fast);
+		Matcher two = Pattern.compile("to := (h_\\d+); guard := true; action := i' = 2;").matcher(fast);
+		assertTrue(fast, one.find() && two.find());
+		assertEquals(one.group(1), two.group(1));
+	}
+
+	@Test
+	public void everyStateInALoopThatIsNotFinalGoesOn() throws Exception {
+		String ca = flat(runOnOneCell("int i;\npointer x;\nwhile ? do\n  if ? then\n    i := 1;\n  else\n    i := 2;\n  fi\nod\n",
+				"-c").read("out.ca"));
+		String finals = ca.substring(ca.indexOf("final {"), ca.indexOf("}", ca.indexOf("final {")));
+		Matcher m = Pattern.compile("-> (h_\\w+) ").matcher(ca);
+		while (m.find())
+			assertTrue(m.group(1) + " is a dead end: " + ca,
+					finals.matches(".*\\b" + m.group(1) + "\\b.*") || ca.contains(" " + m.group(1) + " -> "));
+	}
+
+	@Test
+	public void errorAndLeakInOneRun() throws Exception {
+		String fast = flat(runOnOneCell("pointer x, y;\nif ? then\n  y := y->next;\nelse\n  x := null;\nfi\n",
+				"-f", "--memleak").read("out.fast"));
+		assertTrue(fast, fast.contains("to := h_memleak;"));
+		assertTrue(fast, fast.contains("to := h_error;"));
 	}
 }

@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import main.Main;
 import main.MainRun;
@@ -150,5 +152,62 @@ public class QslTest {
 				+ "POSTCONDITION : LS(n, x, Nil) ;\n");
 		assertEquals(1, SGR.intersection(b.getPreSGRs(), b.getPostSGRs()).size());
 		assertEquals(0, SGR.difference(b.getPreSGRs(), b.getPostSGRs()).size());
+	}
+
+	@Test
+	public void negatedPointGuardsNameOnlyTheHeapsCounters() throws Exception {
+		MainRun r = new MainRun();
+		r.write("p.qsl", "pointer x, y;\nPRECONDITION : Not Point(x, y) ;\nPOSTCONDITION : True ;\n");
+		r.write("p.prog", "pointer x, y;\ny := x;\n");
+		r.run("-q", "-f", "-l", "4", "p.qsl", "p.prog");
+		assertEquals(r.err, 0, r.status);
+		assertFalse(r.out + r.err, (r.out + r.err).contains("(define null::"));
+		int guarded = 0;
+		for (File f : r.dir.listFiles()) {
+			if (!f.getName().endsWith(".fast"))
+				continue;
+			String fast = r.read(f.getName());
+			String vars = fast.substring(fast.indexOf("var "), fast.indexOf(";"));
+			Matcher m = Pattern.compile("guard :=[^;]*!.*;").matcher(fast);
+			while (m.find()) {
+				guarded++;
+				Matcher c = Pattern.compile("\\b(c\\d+|null)\\b").matcher(m.group());
+				while (c.find())
+					assertTrue(m.group() + " not over " + vars, vars.matches(".*\\b" + c.group() + "\\b.*"));
+			}
+		}
+		assertTrue(guarded > 0);
+	}
+
+	@Test
+	public void postconditionIsRenamedForEachFinalState() throws Exception {
+		MainRun r = new MainRun();
+		r.write("p.qsl", "int n, m;\npointer x, y;\n"
+				+ "PRECONDITION : (Point(y, x) * LS(n, x, Nil)) Or LS(n, x, Nil) ;\n"
+				+ "POSTCONDITION : LS(m, x, Nil) And m = n ;\n");
+		r.write("p.prog", "pointer x, y;\ny := null;\n");
+		r.run("-q", "-f", "p.qsl", "p.prog");
+		assertEquals(r.err, 0, r.status);
+		String fast = r.read("out_1.fast");
+		assertTrue(fast, fast.contains("guard :=  !  (  ( c0 = m )  &&  ( m = n )  ) ;"));
+
+		// the graph's c0 and c1 are the final state's c1 and c0: both names stay
+		r.write("p.qsl", "int n, m;\npointer x, y;\nPRECONDITION : LS(n, y, Nil) ;\n"
+				+ "POSTCONDITION : Point(x, y) * LS(m, y, Nil) And m = n ;\n");
+		r.write("p.prog", "pointer x, y;\nx := new;\nx->next := y;\n");
+		r.run("-q", "-f", "p.qsl", "p.prog");
+		assertEquals(r.err, 0, r.status);
+		fast = r.read("out.fast");
+		assertTrue(fast, fast.contains("( c1 = 1 )  &&  ( c0 = 0 )"));
+	}
+
+	@Test
+	public void notTrueHoldsOnNoHeap() throws Exception {
+		MainRun r = new MainRun();
+		r.write("p.qsl", "int n;\npointer x;\nPRECONDITION : Not True ;\nPOSTCONDITION : True ;\n");
+		r.run("-q", "-f", "p.qsl", MainRun.example("reverse.prog"));
+		assertEquals(r.err, 0, r.status);
+		assertFalse(new File(r.dir, "out.fast").exists());
+		assertFalse(new File(r.dir, "out_0.fast").exists());
 	}
 }
