@@ -30,15 +30,19 @@ public class ProgramLanguageTest {
 		return s.replaceAll("\\s+", " ");
 	}
 
-	private static MainRun reverse(String... options) throws Exception {
-		MainRun r = new MainRun();
+	/** Runs the program file over the heap file with these options; the run must succeed. */
+	private static MainRun run(MainRun r, String heap, String prog, String[] options) throws Exception {
 		String[] args = new String[options.length + 2];
 		System.arraycopy(options, 0, args, 0, options.length);
-		args[options.length] = MainRun.example("list.heap");
-		args[options.length + 1] = MainRun.example("reverse.prog");
+		args[options.length] = heap;
+		args[options.length + 1] = prog;
 		r.run(args);
 		assertEquals(r.err, 0, r.status);
 		return r;
+	}
+
+	private static MainRun reverse(String... options) throws Exception {
+		return run(new MainRun(), MainRun.example("list.heap"), MainRun.example("reverse.prog"), options);
 	}
 
 	@Test
@@ -203,13 +207,7 @@ public class ProgramLanguageTest {
 		MainRun r = new MainRun();
 		r.write("one.heap", "1 : x -> null ;\n");
 		r.write("p.prog", prog);
-		String[] args = new String[options.length + 2];
-		System.arraycopy(options, 0, args, 0, options.length);
-		args[options.length] = "one.heap";
-		args[options.length + 1] = "p.prog";
-		r.run(args);
-		assertEquals(r.err, 0, r.status);
-		return r;
+		return run(r, "one.heap", "p.prog", options);
 	}
 
 	@Test
