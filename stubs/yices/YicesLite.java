@@ -55,6 +55,11 @@ public class YicesLite {
 		return contexts.size() - 1;
 	}
 
+	// releases the context; its number is not handed out again
+	public void yicesl_del_context(int ctx) {
+		contexts.set(ctx, null);
+	}
+
 	// 1 when all commands were read (and done), 0 on a syntax error or an undeclared name
 	public int yicesl_read(int ctx, String commands) {
 		Context c = (Context) contexts.get(ctx);

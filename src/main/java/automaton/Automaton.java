@@ -70,6 +70,8 @@ public class Automaton {
 				m = (Map.Entry) it.next();
 				snext = (State) m.getKey();
 				t = (Transition) m.getValue();
+				// equal successors share one key, which the kept transition must end at
+				t.setSfinal(snext);
 				if (!alreadyProcessed.contains(snext)) {
 					transitions.add(t);
 					// Error and memory-leak states are stored once and marked processed, so they

@@ -630,15 +630,15 @@ public class State implements Equivalent {
 	}
 
 	/**
-	 * Mixes heap, id and isFinal; 1231 and 1237 are the values Boolean.hashCode gives for true and
-	 * false. The instruction is not hashed, so states differing only in instruction hash alike and
-	 * are told apart by equals.
+	 * Mixes heap, the leak mark and isFinal, as equals compares them; 1231 and 1237 are the values
+	 * Boolean.hashCode gives for true and false. The instruction is not hashed, so states differing
+	 * only in instruction hash alike and are told apart by equals.
 	 */
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((heap == null) ? 0 : heap.hashCode());
-		result = prime * result + id;
+		result = prime * result + (isMemLeak() ? 1 : 0);
 		result = prime * result + (isFinal ? 1231 : 1237);
 		return result;
 	}

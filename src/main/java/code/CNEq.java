@@ -63,11 +63,14 @@ public class CNEq extends CodeNode implements Expression {
 				return 2;
 		} else {
 			
-			// Boolean operands are equal when their evaluation codes match.
+			// Boolean operands are equal when their evaluation codes match, undetermined when
+			// either one is.
 			if (((CodeNode) jjtGetChild(0)).type() == 3) {
 				Expression lhs = (Expression) jjtGetChild(0);
 				Expression rhs = (Expression) jjtGetChild(1);
 
+				if (lhs.evaluate(heap) == 1 || rhs.evaluate(heap) == 1)
+					return 1;
 				if (lhs.evaluate(heap) == rhs.evaluate(heap))
 					return 3;
 				else

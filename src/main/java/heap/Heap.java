@@ -237,8 +237,11 @@ public class Heap implements Cloneable,Equivalent{
 			return false;
 		}
 
-		// Bindings and the outgoing edge are dropped before the vertex itself, so no mapping keeps
-		// pointing at a vertex the heap no longer has.
+		// Bindings, the incoming and the outgoing edges are dropped before the vertex itself, so no
+		// mapping keeps pointing at a vertex the heap no longer has.
+		for (Iterator iter = vertices.iterator(); iter.hasNext();) {
+			unlink((Vertex) iter.next(), v);
+		}
 		List loc = getRoots(v);
 		for (Iterator iter = loc.iterator(); iter.hasNext();) {
 			Root r = (Root) iter.next();
@@ -446,6 +449,7 @@ public class Heap implements Cloneable,Equivalent{
 			if(delete){
 				delete=false;
 				counters.remove(v.counter());
+				verticesSuccessor.remove(v);
 				iter.remove();
 			}
 		}
@@ -498,6 +502,7 @@ public class Heap implements Cloneable,Equivalent{
 			if(delete){
 				delete=false;
 				counters.remove(v.counter());
+				verticesSuccessor.remove(v);
 				iter.remove();
 			}
 		}
@@ -558,6 +563,7 @@ public class Heap implements Cloneable,Equivalent{
 			if(delete){
 				delete=false;
 				counters.remove(v.counter());
+				verticesSuccessor.remove(v);
 				iter.remove();
 			}
 		}
@@ -945,6 +951,7 @@ public class Heap implements Cloneable,Equivalent{
 			if(deleted){
 				deleted=false;
 				counters.remove(v.counter());
+				verticesSuccessor.remove(v);
 				iter.remove();
 			}
 		}
@@ -1003,8 +1010,8 @@ public class Heap implements Cloneable,Equivalent{
 						for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 							Root rpar = (Root) itercpy.next();
 
-							if(!reponse.roots.contains(rpar)){
-								Vertex tmp = reponse.getVertex(r);																
+							if(reponse.roots.contains(rpar)){
+								Vertex tmp = reponse.getVertex(rpar);																
 								if(verter == null){
 									verter = tmp;
 								}else{
@@ -1097,8 +1104,8 @@ public class Heap implements Cloneable,Equivalent{
 						for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 							Root rpar = (Root) itercpy.next();
 
-							if(!reponse.roots.contains(rpar)){
-								Vertex tmp = reponse.getVertex(r);																
+							if(reponse.roots.contains(rpar)){
+								Vertex tmp = reponse.getVertex(rpar);																
 								if(verter == null){
 									verter = tmp;
 								}else{

@@ -55,7 +55,7 @@ public class Vertex {
 	}
 
 	/**
-	 * Equality compares the counter name only.
+	 * Equality compares the counter name only, and so does hashCode.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj)
@@ -78,8 +78,6 @@ public class Vertex {
 		int result = 1;
 		result = prime * result
 				+ ((counterName == null) ? 0 : counterName.hashCode());
-		result = prime * result + fileid;
-		result = prime * result + id;
 		return result;
 	}
 

@@ -49,7 +49,9 @@ public class OptionHelper {
 	
 	public OptionHelper(){
 		try {
-			configuration.load(new FileInputStream("options.properties"));
+			FileInputStream in = new FileInputStream("options.properties");
+			configuration.load(in);
+			in.close();
 		}catch(FileNotFoundException e){
 			System.err.println("Options Properties file not found !");
 			e.printStackTrace();
@@ -332,6 +334,10 @@ public class OptionHelper {
 			
 			CodeParser prog = null;
 			prog = this.ParseProgram(config.getStringArray("inputs")[1]);
+			if(prog == null){
+				this.logger.logMessage("Error on code parsing/analysis", 2, false);
+				System.exit(1);
+			}
 			
 			this.Link(heap.getHeap(), prog);
 			

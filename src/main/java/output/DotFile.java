@@ -49,7 +49,7 @@ public class DotFile implements FileOutput {
 	public void open(String n) throws FileNotFoundException {
 	    name = n;
 	    //remove path
-	    int i=name.indexOf('/');
+	    int i=name.lastIndexOf('/');
 	    if(i!=-1)
 	        name = name.substring(i+1);
 	    file = new PrintWriter(new FileOutputStream(n+".dot"));

@@ -37,6 +37,9 @@ public abstract class QSLNode extends ASTExpression
   public static final int LOCATION=2; 
   public static final int BOOLEAN =3;
 
+  // suffix of the next binder renamed by QNF
+  private static int renamings = 0;
+
 
   // the type of a node (integer, qsl_id, ...)
   protected int type=-1;
@@ -230,9 +233,7 @@ public abstract class QSLNode extends ASTExpression
        	// rename the variable if it is present on the other branch
        	if (idPresent(varNom)) {
        	  ((QSLId)current.jjtGetChild(0)).
-       	     setName(varNom+
-       	             (Long.toString(System.currentTimeMillis())).
-                          substring(10,13));
+       	     setName(varNom+(++renamings));
         }
       }
     }
@@ -277,14 +278,14 @@ public abstract class QSLNode extends ASTExpression
   // steps :
   // 1°/ bookkepping the id variable in a table for the leaf
   public void idPrunning(Map table) {
-    // The table is shared, not copied, so an inner binder with the same name replaces the entry
-    // for every node visited afterwards.
+    // A binder's entry holds only under it: its body gets a copy of the table.
     if ((this instanceof QSLExist)||
         (this instanceof QSLExistN)||
         (this instanceof QSLForAll)||
         (this instanceof QSLForAllN)) {
       
       // if an id is found
+      table = new HashMap(table);
       table.put(((QSLId)jjtGetChild(0)).name(), jjtGetChild(0));
             
       // make a recursive call under the formulae

@@ -80,9 +80,9 @@ public class ProgramLanguageTest {
 		String ca = flat(reverse("-c").read("out.ca"));
 		assertTrue(ca, ca.contains("automaton out {"));
 		assertTrue(ca, ca.contains("initial {h_1}"));
-		assertTrue(ca, ca.contains("final {h_15, h_error}"));
-		assertTrue(ca, ca.contains("h_6 -> h_7 {c1 = 1}"));
-		assertTrue(ca, ca.contains("h_6 -> h_8 {c1 > 1, c0' = c1 - 1 , c1' = 1}"));
+		assertTrue(ca, ca.contains("final {h_16, h_error}"));
+		assertTrue(ca, ca.contains("h_6 -> h_8 {c1 = 1}"));
+		assertTrue(ca, ca.contains("h_6 -> h_7 {c1 > 1, c0' = c1 - 1 , c1' = 1}"));
 		assertTrue(ca, ca.contains("h_7 -> h_9 {c1' = 1}"));
 	}
 
@@ -92,12 +92,20 @@ public class ProgramLanguageTest {
 		assertTrue(dot, dot.contains("digraph out {"));
 		// the initial state (blue) has x on the list, the final one (red) y on the reversed list
 		assertTrue(dot, dot.contains("color=blue; node [shape=box,regular=true]; h_1_0 [label=\"x \\n c1\"];"));
-		assertTrue(dot, dot.contains("color=red; node [shape=box,regular=true]; h_15_0 [label=\"y \\n c1\"];"));
+		assertTrue(dot, dot.contains("color=red; node [shape=box,regular=true]; h_16_0 [label=\"y \\n c1\"];"));
 		// pointer guards of the loop, counter guards and actions of t := x->next
 		assertTrue(dot, dot.contains("label=\" [x != null ]\\n \""));
 		assertTrue(dot, dot.contains("label=\" [x = null ]\\n \""));
-		assertTrue(dot, dot.contains("h_6_0 -> h_8_0 [ltail=cluster6 ,lhead=cluster8 ,label=\"[c1 > 1]\\n c0 := c1 - 1 ;\\n c1 := 1\""));
-		assertTrue(dot, dot.contains("h_6_0 -> h_7_0 [ltail=cluster6 ,lhead=cluster7 ,label=\"[c1 = 1]\\n \""));
+		assertTrue(dot, dot.contains("h_6_0 -> h_7_0 [ltail=cluster6 ,lhead=cluster7 ,label=\"[c1 > 1]\\n c0 := c1 - 1 ;\\n c1 := 1\""));
+		assertTrue(dot, dot.contains("h_6_0 -> h_8_0 [ltail=cluster6 ,lhead=cluster8 ,label=\"[c1 = 1]\\n \""));
+	}
+
+	@Test
+	public void dotGraphIsNamedWithoutTheFolders() throws Exception {
+		MainRun r = new MainRun();
+		new File(r.dir, "a/b").mkdirs();
+		run(r, MainRun.example("list.heap"), MainRun.example("reverse.prog"), new String[] { "-d", "-o", "a/b/rev" });
+		assertTrue(r.read("a/b/rev.dot").startsWith("digraph rev {"));
 	}
 
 	@Test
@@ -210,14 +218,22 @@ public class ProgramLanguageTest {
 		return run(r, "one.heap", "p.prog", options);
 	}
 
-	@Test
-	public void joiningBranchesEndInOneDeclaredState() throws Exception {
-		String fast = flat(runOnOneCell("int i;\npointer x, y;\nif ? then\n  i := 1;\nelse\n  i := 2;\nfi\ny := x;\n",
-				"-f").read("out.fast"));
+	/** Every transition of the FAST text ends at a declared state. */
+	private static void assertTargetsDeclared(String fast) {
 		String states = fast.substring(fast.indexOf("states "), fast.indexOf(";", fast.indexOf("states ")));
 		Matcher m = Pattern.compile("to := (h_\\w+);").matcher(fast);
 		while (m.find())
 			assertTrue(m.group(1) + " not in " + states, states.matches(".*\\b" + m.group(1) + "\\b.*"));
+	}
+
+	@Test
+	public void joiningBranchesEndInOneDeclaredState() throws Exception {
+		String fast = flat(runOnOneCell("int i;\npointer x, y;\nif ? then\n  i := 1;\nelse\n  i := 2;\nfi\ny := x;\n",
+				"-f").read("out.fast"));
+		assertTargetsDeclared(fast);
+		// branches alike from their first statement
+		assertTargetsDeclared(flat(runOnOneCell("pointer x, y;\nif ? then\n  y := x;\nelse\n  y := x;\nfi\n",
+				"-f").read("out.fast")));
 		Matcher one = Pattern.compile("to := (h_\\d+); guard := true; action := i' = 1;").matcher(fast);
 		Matcher two = Pattern.compile("to := (h_\\d+); guard := true; action := i' = 2;").matcher(fast);
 		assertTrue(fast, one.find() && two.find());

@@ -81,4 +81,51 @@ public class HeapFileTest {
 		assertEquals(new HashSet(Arrays.asList(new String[]{"c1", "c2", "c3"})), new HashSet((java.util.List) mm.get("c1")));
 		assertEquals(1, mm.size());
 	}
+
+	/** x -> c1 -> c3 <- y, built with new vertices; with middle, x -> c1 -> c2 -> c3. */
+	private static Heap xToY(boolean middle) {
+		Heap h = new Heap();
+		Vertex v1 = new Vertex("c1"), v3 = new Vertex("c3");
+		h.link(new Root("x"), v1);
+		if (middle) {
+			Vertex v2 = new Vertex("c2");
+			h.link(v1, v2);
+			h.link(v2, v3);
+		} else
+			h.link(v1, v3);
+		h.link(new Root("y"), v3);
+		return h;
+	}
+
+	@Test
+	public void sameHeapBuiltTwiceIsEqual() {
+		assertEquals(xToY(false), xToY(false));
+		assertEquals(xToY(false).hashCode(), xToY(false).hashCode());
+		// normalizing merges c2 into c1 and keeps no edge of c2
+		Heap h = xToY(true);
+		h.normalize();
+		assertEquals(xToY(false), h);
+	}
+
+	@Test
+	public void composeJoinsTheRootsOfOneVertex() {
+		// h1: x and z on one vertex; h2: a, x and z on one vertex
+		Heap h1 = new Heap();
+		Vertex v = new Vertex("c0");
+		h1.link(new Root("x"), v);
+		h1.link(new Root("z"), v);
+		Heap h2 = new Heap();
+		Vertex w = new Vertex("c0");
+		h2.link(new Root("a"), w);
+		h2.link(new Root("x"), w);
+		h2.link(new Root("z"), w);
+		Heap h = Heap.compose(h1, h2, new java.util.HashMap(), new java.util.LinkedList());
+		assertEquals(1, h.getNbVertices());
+		assertEquals(h.getVertex(new Root("x")), h.getVertex(new Root("a")));
+
+		// h2 without a: its vertex is x's and z's of h1
+		h2.remove(new Root("a"));
+		h = Heap.compose(h1, h2, new java.util.HashMap(), new java.util.LinkedList());
+		assertEquals(1, h.getNbVertices());
+	}
 }

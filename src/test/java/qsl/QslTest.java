@@ -115,6 +115,11 @@ public class QslTest {
 			assertTrue(neq.jjtGetChild(1) instanceof QSLInt);
 		}
 
+		// and a negated disequality
+		f = pre(parse("int n;\nPRECONDITION : Not (n != 0) ;\nPOSTCONDITION : True ;\n"));
+		assertTrue(f.toString(), f instanceof QSLEq);
+		assertEquals(2, f.jjtGetNumChildren());
+
 		// DNF: And distributes over Or
 		f = pre(parse("int a, b, c;\nPRECONDITION : (a = 1 Or b = 2) And c = 3 ;\nPOSTCONDITION : True ;\n"));
 		assertTrue(f.toString(), f instanceof QSLOr);
@@ -124,6 +129,26 @@ public class QslTest {
 			assertTrue(and.jjtGetChild(0) instanceof QSLEq);
 			assertEquals("c", ((QSLId) and.jjtGetChild(1).jjtGetChild(0)).name());
 		}
+	}
+
+	@Test
+	public void liftedBindersGetTheirOwnNames() throws Exception {
+		// lifted: the binder of y's segment outside, the one of x's segment inside, named apart
+		QSLNode f = pre(parse("int n;\npointer x, y;\n"
+				+ "PRECONDITION : (ExistN m In LS(m, x, Nil)) And (ExistN m In LS(m, y, Nil)) ;\nPOSTCONDITION : True ;\n"));
+		QSLNode inner = (QSLNode) f.jjtGetChild(1);
+		QSLNode and = (QSLNode) inner.jjtGetChild(1);
+		String outer = ((QSLId) f.jjtGetChild(0)).name(), second = ((QSLId) inner.jjtGetChild(0)).name();
+		assertNotEquals(outer, second);
+		assertEquals(second, ((QSLId) and.jjtGetChild(0).jjtGetChild(0)).name());
+		assertEquals(outer, ((QSLId) and.jjtGetChild(1).jjtGetChild(0)).name());
+
+		// a free m beside a binder of the same name keeps its name
+		f = pre(parse("int n, m;\npointer x, y;\n"
+				+ "PRECONDITION : (ExistN m In LS(m, x, Nil)) And LS(m, y, Nil) ;\nPOSTCONDITION : True ;\n"));
+		and = (QSLNode) f.jjtGetChild(1);
+		assertEquals("m", ((QSLId) and.jjtGetChild(1).jjtGetChild(0)).name());
+		assertEquals(((QSLId) f.jjtGetChild(0)).name(), ((QSLId) and.jjtGetChild(0).jjtGetChild(0)).name());
 	}
 
 	@Test

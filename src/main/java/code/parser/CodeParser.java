@@ -37,7 +37,7 @@ import main.Main;
 public class CodeParser implements CodeParserTreeConstants, CodeParserConstants {
   protected JJTCodeParserState jjtree = new JJTCodeParserState();
   /** Hashtable containing the variable names and their respective types */
-  private Map types;
+  private Map types = new HashMap();
 
     public static final String version = "1.0";
 
@@ -999,9 +999,9 @@ public Map types() {
       token_source.ReInit(inputStream);
       token = new Token();
       nextKind = -1;
-      // The tree stack is reset, but types keeps every name declared by earlier parses, so a later
-      // input may use those names without declaring them.
+      // The tree stack and the declarations of earlier parses are reset.
       jjtree.reset();
+      types.clear();
       tokenGen = 0;
       for (int i=0; i < 18; i++) choiceGen[i] = -1;
   }
@@ -1021,6 +1021,7 @@ public Map types() {
       token = new Token();
       nextKind = -1;
       jjtree.reset();
+      types.clear();
       tokenGen = 0;
       for (int i=0; i < 18; i++) choiceGen[i] = -1;
   }

@@ -51,9 +51,11 @@ public class Yices {
 		int ctx = Yl.yicesl_mk_context();
 
 		if (Yl.yicesl_read(ctx, textFormules) == 0) {
+			Yl.yicesl_del_context(ctx);
 			throw new RuntimeException("Wrong yices format : " + textFormules);
 		}
 		int result = Yl.yicesl_inconsistent(ctx);
+		Yl.yicesl_del_context(ctx);
 		Main.options.logger.logMessage("\n\nYices Check :\n\n"
 				+ textFormules + " result  :" + result, 4,
 				false);
