@@ -66,12 +66,12 @@ public class CNEq extends CodeNode implements Expression {
 			// Boolean operands are equal when their evaluation codes match, undetermined when
 			// either one is.
 			if (((CodeNode) jjtGetChild(0)).type() == 3) {
-				Expression lhs = (Expression) jjtGetChild(0);
-				Expression rhs = (Expression) jjtGetChild(1);
+				int lhs = ((Expression) jjtGetChild(0)).evaluate(heap);
+				int rhs = ((Expression) jjtGetChild(1)).evaluate(heap);
 
-				if (lhs.evaluate(heap) == 1 || rhs.evaluate(heap) == 1)
+				if (lhs == 1 || rhs == 1)
 					return 1;
-				if (lhs.evaluate(heap) == rhs.evaluate(heap))
+				if (lhs == rhs)
 					return 3;
 				else
 					return 4;

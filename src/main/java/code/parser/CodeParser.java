@@ -63,7 +63,6 @@ public class CodeParser implements CodeParserTreeConstants, CodeParserConstants 
      */
   public CodeParser(String s) throws FileNotFoundException {
       this(new FileInputStream(s));
-      types = new HashMap();
   }
 
     /**
