@@ -132,16 +132,16 @@ public Map types() {
     try {
       label_1:
       while (true) {
-        // Declarations start with a type keyword (kind 18 or 19), so they must all come before the
+        // Declarations start with a type keyword (INT or POINTER), so they must all come before the
         // first statement.
         switch ((nextKind == -1) ? peekKind() : nextKind) {
-        case 18:
-        case 19:
+        case INT:
+        case POINTER:
           ;
           break;
         default:
           // Records that choice point 0 was evaluated at this token position, so an error here can
-          // list kinds 18 and 19 as expected. Every choiceGen[i] = tokenGen assignment does the
+          // list INT and POINTER as expected. Every choiceGen[i] = tokenGen assignment does the
           // same for its own point.
           choiceGen[0] = tokenGen;
           break label_1;
@@ -184,18 +184,18 @@ public Map types() {
     label_2:
     while (true) {
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 25:
+      case COMMA:
         ;
         break;
       default:
         choiceGen[1] = tokenGen;
         break label_2;
       }
-      // Variables are separated by kind 25, and the declaration ends with kind 26.
-      consumeToken(25);
+      // Variables are separated by COMMA, and the declaration ends with SEMICOLON.
+      consumeToken(COMMA);
       Variable(i);
     }
-    consumeToken(26);
+    consumeToken(SEMICOLON);
   }
 
 /**
@@ -203,12 +203,12 @@ public Map types() {
  */
   final public int Type() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 18:
-      consumeToken(18);
+    case INT:
+      consumeToken(INT);
       {if (true) return 1;}
       break;
-    case 19:
-      consumeToken(19);
+    case POINTER:
+      consumeToken(POINTER);
       {if (true) return 2;}
       break;
     default:
@@ -226,7 +226,7 @@ public Map types() {
  */
   final public void Variable(int i) throws ParseException {
     Token t;
-    t = consumeToken(22);
+    t = consumeToken(IDENTIFIER);
     // Redeclaring a name with the same type is accepted silently. A different type ends the
     // process. The message names type 1 "int" and any other value "pointer".
     if (types.containsKey(t.image) && (((Integer) types.get(t.image)).intValue() != i)) {
@@ -251,11 +251,11 @@ public Map types() {
       while (true) {
         Statement();
         switch ((nextKind == -1) ? peekKind() : nextKind) {
-        // Kinds 8, 12 and 22 are exactly the statement starts accepted by Statement, so the loop
+        // WHILE, IF and IDENTIFIER are exactly the statement starts accepted by Statement, so the loop
         // continues only while another statement follows.
-        case 8:
-        case 12:
-        case 22:
+        case WHILE:
+        case IF:
+        case IDENTIFIER:
           ;
           break;
         default:
@@ -292,13 +292,13 @@ public Map types() {
  */
   final public void Statement() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 8:
+    case WHILE:
       While();
       break;
-    case 12:
+    case IF:
       If();
       break;
-    case 22:
+    case IDENTIFIER:
       Assignement();
       break;
     default:
@@ -318,11 +318,11 @@ public Map types() {
     jjtree.openNodeScope(jjtn000);
     Token t;
     try {
-      t = consumeToken(8);
+      t = consumeToken(WHILE);
       BooleanExpression();
-      consumeToken(14);
+      consumeToken(DO);
       Statement_list();
-      consumeToken(15);
+      consumeToken(OD);
       // Takes exactly two children, the condition and the body. The line number is set only after
       // a successful close.
       jjtree.closeNodeScope(jjtn000, 2);
@@ -360,22 +360,22 @@ public Map types() {
     jjtree.openNodeScope(jjtn000);/*@egen*/
     Token t;
     try {
-      t = consumeToken(12);
+      t = consumeToken(IF);
       BooleanExpression();
-      consumeToken(16);
+      consumeToken(THEN);
       Statement_list();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 17:
-        consumeToken(17);
+      case ELSE:
+        consumeToken(ELSE);
         Statement_list();
         break;
       default:
         choiceGen[5] = tokenGen;
         ;
       }
-      consumeToken(13);
+      consumeToken(FI);
       // Takes every node pushed since the scope opened: the condition and the then-list, plus the
-      // else-list when kind 17 is present, giving 2 or 3 children.
+      // else-list when ELSE is present, giving 2 or 3 children.
       jjtree.closeNodeScope(jjtn000, true);
       jjtc000 = false;
       // The statement is numbered with the line of its keyword token.
@@ -412,9 +412,9 @@ public Map types() {
     int t;
     try {
       t = Identifier();
-      consumeToken(27);
+      consumeToken(ASSIGN);
       Expression();
-      consumeToken(26);
+      consumeToken(SEMICOLON);
       jjtree.closeNodeScope(jjtn000, true);
       jjtc000 = false;
       // The assignment is numbered with the source line of its target identifier.
@@ -445,21 +445,21 @@ public Map types() {
  */
   final public void BooleanExpression() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 22:
-    case 39:
-    case 21:
-    case 7:
-    case 11:
-    case 28:
+    case IDENTIFIER:
+    case LPAREN:
+    case INTEGER:
+    case NULL:
+    case NEW:
+    case NOT:
       ConditionalExpression();
       break;
-    case 20:
+    case UNKNOWN:
       /*@bgen(jjtree) Void */
         CNVoid jjtn000 = new CNVoid(1);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
       try {
-        consumeToken(20);
+        consumeToken(UNKNOWN);
       } finally {
         if (jjtc000) {
           jjtree.closeNodeScope(jjtn000, true);
@@ -478,15 +478,15 @@ public Map types() {
  */
   final public void ConditionalExpression() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 7:
-    case 11:
-    case 22:
-    case 39:
-    case 21:
+    case NULL:
+    case NEW:
+    case IDENTIFIER:
+    case LPAREN:
+    case INTEGER:
       LogicalORExpression();
       break;
-    case 28:
-      consumeToken(28);
+    case NOT:
+      consumeToken(NOT);
       /*@bgen(jjtree) Not */
         CNNot jjtn000 = new CNNot(6);
         boolean jjtc000 = true;
@@ -509,7 +509,7 @@ public Map types() {
         {if (true) throw (Error)jjte000;}
       } finally {
         if (jjtc000) {
-          // Takes exactly one child, so repeated kind 28 nests: two prefixes give Not(Not(x)).
+          // Takes exactly one child, so repeated NOT nests: two prefixes give Not(Not(x)).
           jjtree.closeNodeScope(jjtn000, 1);
         }
       }
@@ -532,8 +532,8 @@ public Map types() {
     try {
       LogicalANDExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 29:
-        consumeToken(29);
+      case OR:
+        consumeToken(OR);
         // Right recursion makes chains nest to the right: a or b or c gives Or(a, Or(b, c)).
         LogicalORExpression();
         break;
@@ -575,8 +575,8 @@ public Map types() {
     try {
       EqualityExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 30:
-        consumeToken(30);
+      case AND:
+        consumeToken(AND);
         LogicalANDExpression();
         break;
       default:
@@ -615,8 +615,8 @@ public Map types() {
     try {
       RelationalExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 31:
-        consumeToken(31);
+      case EQUAL:
+        consumeToken(EQUAL);
         EqualityExpression();
         break;
       default:
@@ -657,25 +657,25 @@ public Map types() {
     try {
       Expression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 32:
-      case 33:
-      case 34:
-      case 35:
+      case LT:
+      case GT:
+      case GE:
+      case LE:
         switch ((nextKind == -1) ? peekKind() : nextKind) {
-        case 32:
-          consumeToken(32);
+        case LT:
+          consumeToken(LT);
             r = 0 ;
           break;
-        case 33:
-          consumeToken(33);
+        case GT:
+          consumeToken(GT);
                 r = 1 ;
           break;
-        case 34:
-          consumeToken(34);
+        case GE:
+          consumeToken(GE);
                 r = 2 ;
           break;
-        case 35:
-          consumeToken(35);
+        case LE:
+          consumeToken(LE);
                 r = 3 ;
           break;
         default:
@@ -691,7 +691,7 @@ public Map types() {
       }
       jjtree.closeNodeScope(jjtn000,  jjtree.nodeArity() > 1);
       jjtc000 = false;
-        // r is 0 to 3 for kinds 32 to 35. When no operator is present, the node was not pushed and
+        // r is 0 to 3 for LT, GT, GE and LE. When no operator is present, the node was not pushed and
         // the call only touches a discarded object.
         jjtn000.setRel(r);
     } catch (Throwable jjte000) {
@@ -735,8 +735,8 @@ public Map types() {
       // Sub sits below Add, so a + b - c gives Add(a, Sub(b, c)).
       SubExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 36:
-        consumeToken(36);
+      case PLUS:
+        consumeToken(PLUS);
         AdditiveExpression();
         break;
       default:
@@ -775,8 +775,8 @@ public Map types() {
     try {
       MultiplicativeExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 37:
-        consumeToken(37);
+      case MINUS:
+        consumeToken(MINUS);
         SubExpression();
         break;
       default:
@@ -815,8 +815,8 @@ public Map types() {
     try {
       UnaryExpression();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 38:
-        consumeToken(38);
+      case MULT:
+        consumeToken(MULT);
         MultiplicativeExpression();
         break;
       default:
@@ -848,23 +848,23 @@ public Map types() {
  */
   final public void UnaryExpression() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 39:
-      // A parenthesised boolean expression (kinds 39 and 40) creates no node of its own. Its
+    case LPAREN:
+      // A parenthesised boolean expression (LPAREN and RPAREN) creates no node of its own. Its
       // content is attached directly to the enclosing node.
-      consumeToken(39);
+      consumeToken(LPAREN);
       BooleanExpression();
-      consumeToken(40);
+      consumeToken(RPAREN);
       break;
-    case 22:
+    case IDENTIFIER:
       Identifier();
       break;
-    case 21:
+    case INTEGER:
       Integer();
       break;
-    case 7:
+    case NULL:
       Null();
       break;
-    case 11:
+    case NEW:
       New();
       break;
     default:
@@ -884,7 +884,7 @@ public Map types() {
     jjtree.openNodeScope(jjtn000);
     Token t;
     try {
-      t = consumeToken(22);
+      t = consumeToken(IDENTIFIER);
       // Every identifier must already be in types, so names must be declared before any statement
       // uses them. Otherwise the process exits.
       if (! types.containsKey(t.image)) {
@@ -894,10 +894,10 @@ public Map types() {
       jjtn000.setName(t.image);
       jjtn000.setNext(false);
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      // A following kind 9 marks the identifier with setNext(true). Without it the flag stays
+      // A following NEXT marks the identifier with setNext(true). Without it the flag stays
       // false.
-      case 9:
-        consumeToken(9);
+      case NEXT:
+        consumeToken(NEXT);
         jjtn000.setName(t.image);
         jjtn000.setNext(true);
         break;
@@ -925,7 +925,7 @@ public Map types() {
     jjtree.openNodeScope(jjtn000);/*@egen*/
     Token t;
     try {
-      t = consumeToken(21);
+      t = consumeToken(INTEGER);
     } finally {
       if (jjtc000) {
         jjtree.closeNodeScope(jjtn000, true);
@@ -942,7 +942,7 @@ public Map types() {
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
-      consumeToken(7);
+      consumeToken(NULL);
     } finally {
       if (jjtc000) {
         jjtree.closeNodeScope(jjtn000, true);
@@ -956,7 +956,7 @@ public Map types() {
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
-      consumeToken(11);
+      consumeToken(NEW);
     } finally {
       if (jjtc000) {
         jjtree.closeNodeScope(jjtn000, true);
