@@ -80,7 +80,7 @@ public abstract class CodeNode extends ASTExpression implements Node {
      you need to do. */
 
   public String toString() {
-    // The id indexes jjtNodeName, so ids passed to constructors, such as 8 for CNAnd below, must
+    // The id indexes jjtNodeName, so ids passed to constructors, such as JJTAND for CNAnd below, must
     // match the parser's tree constants.
     return CodeParserTreeConstants.jjtNodeName[id];
   }
@@ -163,7 +163,7 @@ public abstract class CodeNode extends ASTExpression implements Node {
 	  return n1;
       else {
 	  
-	  CNAnd n = new CNAnd(8);	 
+	  CNAnd n = new CNAnd(CodeParserTreeConstants.JJTAND);	 
 	  n.jjtAddChild(n1,0);
 	  n.jjtAddChild(n2,1);
 	  return n;
@@ -172,7 +172,7 @@ public abstract class CodeNode extends ASTExpression implements Node {
   
   public static CodeNode not(CodeNode n) {
       
-      CNNot node = new CNNot(6);
+      CNNot node = new CNNot(CodeParserTreeConstants.JJTNOT);
       node.jjtAddChild(n,0);
       return node;
   }
@@ -191,7 +191,7 @@ public abstract class CodeNode extends ASTExpression implements Node {
 	  else {
 	      // A new list is made only when n1 is a single statement, so nested lists are not built
 	      // when appending.
-	      CodeNode n = new CNSList(2);
+	      CodeNode n = new CNSList(CodeParserTreeConstants.JJTSTATEMENT_LIST);
 	      n.jjtAddChild(n1,0);
 	      if (n2 != null) 
 		n.jjtAddChild(n2,1);
@@ -205,12 +205,12 @@ public abstract class CodeNode extends ASTExpression implements Node {
    * Builds x := 1.
    */
   public static CodeNode actions_x1(String x) {
-    CNAsgn n = new CNAsgn(5);
+    CNAsgn n = new CNAsgn(CodeParserTreeConstants.JJTASSIGNEMENT);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
 
-    CNInt one = new CNInt(15);
+    CNInt one = new CNInt(CodeParserTreeConstants.JJTINT);
     one.setValue(1);
 
     n.jjtAddChild(x_id,0);
@@ -223,15 +223,15 @@ public abstract class CodeNode extends ASTExpression implements Node {
    * Builds x := y - 1, with y as the left operand of the subtraction.
    */
   public static CodeNode actions_xy_1(String x, String y) {
-    CNAsgn n = new CNAsgn(5);
+    CNAsgn n = new CNAsgn(CodeParserTreeConstants.JJTASSIGNEMENT);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
 
-    CNSub sub = new CNSub(12);
+    CNSub sub = new CNSub(CodeParserTreeConstants.JJTSUB);
 
-    CNInt one = new CNInt(15);
-    CNId y_id = new CNId(14);
+    CNInt one = new CNInt(CodeParserTreeConstants.JJTINT);
+    CNId y_id = new CNId(CodeParserTreeConstants.JJTID);
     y_id.setName(y);
 
     one.setValue(1);
@@ -246,11 +246,11 @@ public abstract class CodeNode extends ASTExpression implements Node {
   }
 
   public static CodeNode actions_xy(String x, String y) {
-    CNAsgn n = new CNAsgn(5);
+    CNAsgn n = new CNAsgn(CodeParserTreeConstants.JJTASSIGNEMENT);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
-    CNId y_id = new CNId(14);
+    CNId y_id = new CNId(CodeParserTreeConstants.JJTID);
     y_id.setName(y);
 
     n.jjtAddChild(x_id,0);
@@ -264,13 +264,13 @@ public abstract class CodeNode extends ASTExpression implements Node {
    * parents.
    */
   public static CodeNode actions_xxy(String x, String y) {
-    CNAsgn n = new CNAsgn(5);
+    CNAsgn n = new CNAsgn(CodeParserTreeConstants.JJTASSIGNEMENT);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
 
-    CNAdd add = new CNAdd(11);
-    CNId y_id = new CNId(14);
+    CNAdd add = new CNAdd(CodeParserTreeConstants.JJTADD);
+    CNId y_id = new CNId(CodeParserTreeConstants.JJTID);
     y_id.setName(y);
 
     add.jjtAddChild(x_id,0);
@@ -286,12 +286,12 @@ public abstract class CodeNode extends ASTExpression implements Node {
    * Builds the guard x == 1.
    */
   public static CodeNode guard_x1(String x) {
-    CNEq eq = new CNEq(9);
+    CNEq eq = new CNEq(CodeParserTreeConstants.JJTEQ);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
 
-    CNInt one = new CNInt(15);
+    CNInt one = new CNInt(CodeParserTreeConstants.JJTINT);
     one.setValue(1);
 
     eq.jjtAddChild(x_id,0);
@@ -302,13 +302,13 @@ public abstract class CodeNode extends ASTExpression implements Node {
 
   public static CodeNode guard_x(String x) {
     // Rel 1 emits fo.gt(), so this guard is x > 1.
-    CNRel rel = new CNRel(10);
+    CNRel rel = new CNRel(CodeParserTreeConstants.JJTREL);
     rel.setRel(1);
 
-    CNId x_id = new CNId(14);
+    CNId x_id = new CNId(CodeParserTreeConstants.JJTID);
     x_id.setName(x);
 
-    CNInt one = new CNInt(15);
+    CNInt one = new CNInt(CodeParserTreeConstants.JJTINT);
     one.setValue(1);
 
     rel.jjtAddChild(x_id,0);

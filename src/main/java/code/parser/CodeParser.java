@@ -126,7 +126,7 @@ public Map types() {
  */
   final public void Program() throws ParseException {
     /*@bgen(jjtree) Program */
-    CNProgram jjtn000 = new CNProgram(0);
+    CNProgram jjtn000 = new CNProgram(JJTPROGRAM);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -243,7 +243,7 @@ public Map types() {
  */
   final public void Statement_list() throws ParseException {
     /*@bgen(jjtree) Statement_list */
-    CNSList jjtn000 = new CNSList(2);
+    CNSList jjtn000 = new CNSList(JJTSTATEMENT_LIST);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -313,7 +313,7 @@ public Map types() {
  */
   final public void While() throws ParseException {
     /*@bgen(jjtree) While */
-    CNWhile jjtn000 = new CNWhile(3);
+    CNWhile jjtn000 = new CNWhile(JJTWHILE);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     Token t;
@@ -355,7 +355,7 @@ public Map types() {
  */
   final public void If() throws ParseException {
     /*@bgen(jjtree) If */
-    CNIf jjtn000 = new CNIf(4);
+    CNIf jjtn000 = new CNIf(JJTIF);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     Token t;
@@ -406,7 +406,7 @@ public Map types() {
  */
   final public void Assignement() throws ParseException {
     /*@bgen(jjtree) Assignement */
-    CNAsgn jjtn000 = new CNAsgn(5);
+    CNAsgn jjtn000 = new CNAsgn(JJTASSIGNEMENT);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     int t;
@@ -455,7 +455,7 @@ public Map types() {
       break;
     case UNKNOWN:
       /*@bgen(jjtree) Void */
-        CNVoid jjtn000 = new CNVoid(1);
+        CNVoid jjtn000 = new CNVoid(JJTVOID);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
       try {
@@ -488,7 +488,7 @@ public Map types() {
     case NOT:
       consumeToken(NOT);
       /*@bgen(jjtree) Not */
-        CNNot jjtn000 = new CNNot(6);
+        CNNot jjtn000 = new CNNot(JJTNOT);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);/*@egen*/
       try {
@@ -526,7 +526,7 @@ public Map types() {
  */
   final public void LogicalORExpression() throws ParseException {
     /*@bgen(jjtree) Or */
-    CNOr jjtn000 = new CNOr(7);
+    CNOr jjtn000 = new CNOr(JJTOR);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -569,7 +569,7 @@ public Map types() {
  */
   final public void LogicalANDExpression() throws ParseException {
     /*@bgen(jjtree) And */
-    CNAnd jjtn000 = new CNAnd(8);
+    CNAnd jjtn000 = new CNAnd(JJTAND);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -609,7 +609,7 @@ public Map types() {
  */
   final public void EqualityExpression() throws ParseException {
    /*@bgen(jjtree) Eq */
-        CNEq jjtn000 = new CNEq(9);
+        CNEq jjtn000 = new CNEq(JJTEQ);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -651,7 +651,7 @@ public Map types() {
     /*@bgen(jjtree) Rel */
     // index of the relational operator, -1 when there is none
     int r = -1;
-    CNRel jjtn000 = new CNRel(10);
+    CNRel jjtn000 = new CNRel(JJTREL);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -728,7 +728,7 @@ public Map types() {
  */
   final public void AdditiveExpression() throws ParseException {
    /*@bgen(jjtree) Add */
-        CNAdd jjtn000 = new CNAdd(11);
+        CNAdd jjtn000 = new CNAdd(JJTADD);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -769,7 +769,7 @@ public Map types() {
  */
   final public void SubExpression() throws ParseException {
       /*@bgen(jjtree) Sub */
-        CNSub jjtn000 = new CNSub(12);
+        CNSub jjtn000 = new CNSub(JJTSUB);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -809,7 +809,7 @@ public Map types() {
  */
   final public void MultiplicativeExpression() throws ParseException {
    /*@bgen(jjtree) Mult */
-    CNMult jjtn000 = new CNMult(13);
+    CNMult jjtn000 = new CNMult(JJTMULT);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     try {
@@ -879,7 +879,7 @@ public Map types() {
  */
   final public int Identifier() throws ParseException {
     /*@bgen(jjtree) Id */
-    CNId jjtn000 = new CNId(14);
+    CNId jjtn000 = new CNId(JJTID);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     Token t;
@@ -920,7 +920,7 @@ public Map types() {
  */
   final public void Integer() throws ParseException {
     /*@bgen(jjtree) Int */
-    CNInt jjtn000 = new CNInt(15);
+    CNInt jjtn000 = new CNInt(JJTINT);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);/*@egen*/
     Token t;
@@ -938,7 +938,7 @@ public Map types() {
 
   final public void Null() throws ParseException {
     /*@bgen(jjtree) Null */
-    CNNull jjtn000 = new CNNull(16);
+    CNNull jjtn000 = new CNNull(JJTNULL);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
@@ -952,7 +952,7 @@ public Map types() {
 
   final public void New() throws ParseException {
     /*@bgen(jjtree) New */
-    CNNew jjtn000 = new CNNew(17);
+    CNNew jjtn000 = new CNNew(JJTNEW);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
