@@ -23,17 +23,17 @@ public class CNAsgn extends CodeNode implements Statement {
 	 */
 	public int typeCheck(Map<String, Integer> map) {
 		int left = ((CodeNode) jjtGetChild(0)).typeCheck(map);
-		if (left == -1) {
-			type = -1;
-			return -1;
+		if (left == UNCHECKED) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
 		int right = ((CodeNode) jjtGetChild(1)).typeCheck(map);
 		if (left != right) {
-			type = -1;
-			return -1;
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
-		type = 0;
-		return 0;
+		type = STATEMENT;
+		return STATEMENT;
 	}
 
 	public String leftId() {
@@ -67,7 +67,7 @@ public class CNAsgn extends CodeNode implements Statement {
 		
 		// An integer left side returns 8 before any cast to CNId. Every later branch requires
 		// child 0 to be a CNId.
-		if (((CodeNode) jjtGetChild(0)).type() == 1) {
+		if (((CodeNode) jjtGetChild(0)).type() == INTEGER) {
 			return 8;
 		}
 		

@@ -22,24 +22,24 @@ public class CNEq extends CodeNode implements Expression {
 	 */
 	public int typeCheck(Map<String, Integer> map) {
 		CodeNode current;
-		int type = -1;
+		int type = UNCHECKED;
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
 			current = (CodeNode) jjtGetChild(i);
 			if (i == 0) {
 				type = current.typeCheck(map);
-				if (type == -1) {
-					this.type = -1;
-					return -1;
+				if (type == UNCHECKED) {
+					this.type = UNCHECKED;
+					return UNCHECKED;
 				}
 			} else {
 				if (current.typeCheck(map) != type) {
-					this.type = -1;
-					return -1;
+					this.type = UNCHECKED;
+					return UNCHECKED;
 				}
 			}
 		}
-		this.type = 3;
-		return 3;
+		this.type = BOOLEAN;
+		return BOOLEAN;
 	}
 
 	public String out(FileOutput file) {
@@ -65,7 +65,7 @@ public class CNEq extends CodeNode implements Expression {
 			
 			// Boolean operands are equal when their evaluation codes match, undetermined when
 			// either one is.
-			if (((CodeNode) jjtGetChild(0)).type() == 3) {
+			if (((CodeNode) jjtGetChild(0)).type() == BOOLEAN) {
 				int lhs = ((Expression) jjtGetChild(0)).evaluate(heap);
 				int rhs = ((Expression) jjtGetChild(1)).evaluate(heap);
 

@@ -29,8 +29,8 @@ public class CNId extends CodeNode implements Expression {
 	public int typeCheck(Map<String, Integer> map) {
 		// A name missing from the type map is a type error (-1).
 		if (map.get(name) == null) {
-			type = -1;
-			return -1;
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
 		type = map.get(name).intValue();
 		return type;
@@ -59,7 +59,7 @@ public class CNId extends CodeNode implements Expression {
 	}
 
 	public boolean isPureMemory() {
-		return type() == 2;
+		return type() == POINTER;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class CNId extends CodeNode implements Expression {
 	}
 
 	public boolean isPureInteger() {
-		return type() == 1;
+		return type() == INTEGER;
 	}
 
 }

@@ -21,24 +21,24 @@ public class CNIf extends CodeNode implements Statement {
 	
 	public int typeCheck(Map<String, Integer> map) {
 		int expression = ((CodeNode) jjtGetChild(0)).typeCheck(map);
-		if (expression != 3) {
-			type = -1;
-			return -1;
+		if (expression != BOOLEAN) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
 		int cmd1 = ((CodeNode) jjtGetChild(1)).typeCheck(map);
-		if (cmd1 != 0) {
-			type = -1;
-			return -1;
+		if (cmd1 != STATEMENT) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		} 
 		if (jjtGetNumChildren() == 3) {
 			int cmd2 = ((CodeNode) jjtGetChild(2)).typeCheck(map);
-			if (cmd2 != 0) {
-				type = -1;
-				return -1;
+			if (cmd2 != STATEMENT) {
+				type = UNCHECKED;
+				return UNCHECKED;
 			}
 		}
-		type = 0;
-		return 0;
+		type = STATEMENT;
+		return STATEMENT;
 	}
 
 	

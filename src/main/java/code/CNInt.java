@@ -26,7 +26,7 @@ public class CNInt extends CodeNode implements Expression {
 	 * Always 1, and the type field is not set.
 	 */
 	public int typeCheck(Map<String, Integer> map) {
-		return 1;
+		return INTEGER;
 	}
 
 	public String out(FileOutput file) {

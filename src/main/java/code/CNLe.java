@@ -19,13 +19,13 @@ public class CNLe extends CodeNode implements Expression {
 		CodeNode current;
 		for(int i=0;i<jjtGetNumChildren();i++){
 			current = (CodeNode) jjtGetChild(i);
-			if(current.typeCheck(map)!=1){
-				type=-1;
-				return -1;
+			if(current.typeCheck(map)!=INTEGER){
+				type=UNCHECKED;
+				return UNCHECKED;
 			}
 		}
-		type=3;
-		return 3;
+		type=BOOLEAN;
+		return BOOLEAN;
 	}
 	
 	public String out(FileOutput file){

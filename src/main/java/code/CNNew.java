@@ -14,7 +14,7 @@ public CNNew(int i) {
 	 * Allocation types as pointer (2), so it matches only a pointer-typed left side.
 	 */
 	public int typeCheck(Map<String, Integer> map) {
-		return 2;
+		return POINTER;
 	}
 	public String out(FileOutput file){
 		return file.New();

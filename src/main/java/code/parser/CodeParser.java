@@ -87,7 +87,7 @@ public class CodeParser implements CodeParserTreeConstants, CodeParserConstants 
      */
   public boolean typeCheck() {
       // A result of -1 from the root's typeCheck means failure and ends the process.
-      if (((CodeNode) jjtree.rootNode()).typeCheck(types) == -1) {
+      if (((CodeNode) jjtree.rootNode()).typeCheck(types) == CodeNode.UNCHECKED) {
 	  Main.options.logger.logMessage("TypeChecking Error !", 3, true);
           System.exit(1);
           return false;
@@ -205,11 +205,11 @@ public Map types() {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
     case INT:
       consumeToken(INT);
-      {if (true) return 1;}
+      {if (true) return CodeNode.INTEGER;}
       break;
     case POINTER:
       consumeToken(POINTER);
-      {if (true) return 2;}
+      {if (true) return CodeNode.POINTER;}
       break;
     default:
       choiceGen[2] = tokenGen;
@@ -230,11 +230,11 @@ public Map types() {
     // Redeclaring a name with the same type is accepted silently. A different type ends the
     // process. The message names type 1 "int" and any other value "pointer".
     if (types.containsKey(t.image) && (((Integer) types.get(t.image)).intValue() != i)) {
-      System.out.println("Code Parser Version " + version + " : Variable "+  t.image + " is already defined with another type " + ((((Integer) types.get(t.image)).intValue() == 1) ? "int" : "pointer") + "\n");
+      System.out.println("Code Parser Version " + version + " : Variable "+  t.image + " is already defined with another type " + ((((Integer) types.get(t.image)).intValue() == CodeNode.INTEGER) ? "int" : "pointer") + "\n");
       System.exit(1);
     }
-    // All variables of one declaration share the type returned by Type (1 for kind 18, 2 for kind
-    // 19).
+    // All variables of one declaration share the type returned by Type (CodeNode.INTEGER for INT,
+    // CodeNode.POINTER for POINTER).
     types.put(t.image,  new Integer(i));
   }
 
