@@ -68,15 +68,15 @@ public class CNAsgn extends CodeNode implements Statement {
 		// An integer left side returns 8 before any cast to CNId. Every later branch requires
 		// child 0 to be a CNId.
 		if (((CodeNode) jjtGetChild(0)).type() == INTEGER) {
-			return 8;
+			return asgn_xint;
 		}
 		
 		if (!((CNId) jjtGetChild(0)).next()) {
 			
 			if (jjtGetChild(1) instanceof CNNull) {
-				return 1;
+				return asgn_xnull;
 			} else if (jjtGetChild(1) instanceof CNNew) {
-				return 2;
+				return asgn_xnew;
 			} else if (jjtGetChild(1) instanceof CNId) {
 				
 				String left = ((CNId) jjtGetChild(0)).name();
@@ -87,12 +87,12 @@ public class CNAsgn extends CodeNode implements Statement {
 				if (left.equals(right)) {
 					if (((CNId) jjtGetChild(1)).next()) {
 						if (heap.getVertex(new Root(((CNId) jjtGetChild(0)).name())) != null) {
-							return 3;
+							return asgn_xxnext;
 						} else {
-							return -1;
+							return error;
 						}
 					} else {
-						return 4;
+						return asgn_xx;
 					}
 				} else {
 					
@@ -100,20 +100,20 @@ public class CNAsgn extends CodeNode implements Statement {
 					// assigning null (1).
 					if (!((CNId) jjtGetChild(1)).next()) {
 						if (heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) != null) {
-							return 0;
+							return asgn_xy;
 						} else {
-							return 1;
+							return asgn_xnull;
 						}
 					} else {
 						if (heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) != null) {
-							return 5;
+							return asgn_xynext;
 						} else {
-							return -1;
+							return error;
 						}
 					}
 				}
 			} else {
-				return -1;
+				return error;
 			}
 		} else {
 			// A left side with next needs a non-null root. A null or dangling right side gives 7,
@@ -121,15 +121,15 @@ public class CNAsgn extends CodeNode implements Statement {
 			if (heap.getVertex(new Root(((CNId) jjtGetChild(0)).name())) != null) {
 				if (jjtGetChild(1) instanceof CNNull
 						|| (jjtGetChild(1) instanceof CNId && heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) == null)) {
-					return 7;
+					return asgn_xnextnull;
 				} else if (jjtGetChild(1) instanceof CNId) {
-					return 6;
+					return asgn_xnexty;
 				}
 			} else {
-				return -1;
+				return error;
 			}
 			
-			return -1;
+			return error;
 		}
 	}
 	/**

@@ -71,7 +71,7 @@ public class CNIf extends CodeNode implements Statement {
 	@Override
 	public int getStatementType(Heap heap) {
 		// 9 marks a branch statement, whose guard comes from getExpression.
-		return 9;
+		return if_;
 	}
 	
 	
