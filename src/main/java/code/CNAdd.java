@@ -48,7 +48,7 @@ public class CNAdd extends CodeNode implements Expression {
 	 * Gives 0, the pure-integer code that boolean nodes pass on.
 	 */
 	public int evaluate(Heap heap) {
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {

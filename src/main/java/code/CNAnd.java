@@ -50,22 +50,22 @@ public class CNAnd extends CodeNode implements Expression {
 		// children are integer, 2 when mixed.
 		if (!isPureMemory()) {
 			if (isPureInteger())
-				return 0;
+				return unknownBecauseOfInt_;
 			else
-				return 2;
+				return unknownBecauseOfMixed_;
 		} else {
 			// Stops at the first child that is not true and passes its code up. With no children
 			// the result is true (3).
 			for (int i = 0; i < jjtGetNumChildren(); i++) {
 				int current = (int) ((Expression) jjtGetChild(i)).evaluate(heap);
 				
-				if(current != 3) {
+				if(current != true_) {
 					return current;
 				}
 				
 			}
 		}
-		return 3;
+		return true_;
 	}
 
 	/**

@@ -58,9 +58,9 @@ public class CNEq extends CodeNode implements Expression {
 	public int evaluate(Heap heap) {
 		if (!isPureMemory()) {
 			if (isPureInteger())
-				return 0;
+				return unknownBecauseOfInt_;
 			else
-				return 2;
+				return unknownBecauseOfMixed_;
 		} else {
 			
 			// Boolean operands are equal when their evaluation codes match, undetermined when
@@ -69,22 +69,22 @@ public class CNEq extends CodeNode implements Expression {
 				int lhs = ((Expression) jjtGetChild(0)).evaluate(heap);
 				int rhs = ((Expression) jjtGetChild(1)).evaluate(heap);
 
-				if (lhs == 1 || rhs == 1)
-					return 1;
+				if (lhs == unknownBecauseOfPointer_ || rhs == unknownBecauseOfPointer_)
+					return unknownBecauseOfPointer_;
 				if (lhs == rhs)
-					return 3;
+					return true_;
 				else
-					return 4;
+					return false_;
 			} else if ((CodeNode) jjtGetChild(0) instanceof CNId) {
 				// A field-access operand cannot be resolved from root vertices alone, so the
 				// result is undetermined (1).
 				if (((CNId) jjtGetChild(0)).next()) {
-					return 1;
+					return unknownBecauseOfPointer_;
 				}
 				
 				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
 					if (((CNId) jjtGetChild(1)).next()) {
-						return 1;
+						return unknownBecauseOfPointer_;
 					}
 					
 					Root lhs = new Root(((CNId) jjtGetChild(0)).name());
@@ -94,21 +94,21 @@ public class CNEq extends CodeNode implements Expression {
 					Vertex v1 = heap.getVertex(lhs);
 					if (v1 == null) {
 						if (heap.getVertex(rhs) == null)
-							return 3;
+							return true_;
 						else
-							return 4;
+							return false_;
 					} else {
 						if (v1.equals(heap.getVertex(rhs)))
-							return 3;
+							return true_;
 						else
-							return 4;
+							return false_;
 					}
 					
 				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
 					if (heap.getVertex(new Root(((CNId) jjtGetChild(0)).name())) == null)
-						return 3;
+						return true_;
 					else {
-						return 4;
+						return false_;
 					}
 				} else {
 					// Any other operand shape, such as new, throws.
@@ -117,14 +117,14 @@ public class CNEq extends CodeNode implements Expression {
 			} else if ((CodeNode) jjtGetChild(0) instanceof CNNull){
 				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
 					if(((CNId) jjtGetChild(1)).next())
-						return 1;
+						return unknownBecauseOfPointer_;
 					if (heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) == null)
-						return 3;
+						return true_;
 					else {
-						return 4;
+						return false_;
 					}
 				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
-					return 3;
+					return true_;
 				} else {
 					throw new RuntimeException("Expression is not valid");
 				}

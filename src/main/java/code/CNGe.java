@@ -43,7 +43,7 @@ public class CNGe extends CodeNode implements Expression {
 	 * Integer comparisons are not decided on the heap; 0 marks them pure integer.
 	 */
 	public int evaluate(Heap heap) {
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {

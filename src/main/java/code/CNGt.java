@@ -43,7 +43,7 @@ public class CNGt extends CodeNode implements Expression {
 	 * Returns 0 as a pure-integer comparison; the heap is not consulted.
 	 */
 	public int evaluate(Heap heap) {
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {

@@ -50,11 +50,11 @@ public class CNId extends CodeNode implements Expression {
 
 	public int evaluate(Heap heap) {
 		if (!isPureMemory()) {
-			return 0;
+			return unknownBecauseOfInt_;
 		} else {
 			// A pointer variable evaluates true (3) when its root reaches a vertex, false (4)
 			// otherwise. Any other type gives 0.
-			return (heap.getVertex(heap.getRoot(name)) != null) ? 3 : 4;
+			return (heap.getVertex(heap.getRoot(name)) != null) ? true_ : false_;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class CNInt extends CodeNode implements Expression {
 
 	public int evaluate(Heap heap) {
 
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {

@@ -44,7 +44,7 @@ public class CNLe extends CodeNode implements Expression {
 	 * Gives the pure-integer code 0 without reading the heap.
 	 */
 	public int evaluate(Heap heap) {
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {

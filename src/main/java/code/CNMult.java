@@ -44,7 +44,7 @@ public class CNMult extends CodeNode implements Expression {
 	 * Gives 0, the pure-integer code.
 	 */
 	public int evaluate(Heap heap) {
-		return 0;
+		return unknownBecauseOfInt_;
 	}
 
 	public boolean isPureMemory() {
