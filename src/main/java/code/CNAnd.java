@@ -57,7 +57,7 @@ public class CNAnd extends CodeNode implements Expression {
 			// Stops at the first child that is not true and passes its code up. With no children
 			// the result is true (3).
 			for (int i = 0; i < jjtGetNumChildren(); i++) {
-				int current = (int) ((Expression) jjtGetChild(i)).evaluate(heap);
+				int current = ((Expression) jjtGetChild(i)).evaluate(heap);
 				
 				if(current != true_) {
 					return current;

@@ -75,14 +75,14 @@ public class CNEq extends CodeNode implements Expression {
 					return true_;
 				else
 					return false_;
-			} else if ((CodeNode) jjtGetChild(0) instanceof CNId) {
+			} else if (jjtGetChild(0) instanceof CNId) {
 				// A field-access operand cannot be resolved from root vertices alone, so the
 				// result is undetermined (1).
 				if (((CNId) jjtGetChild(0)).next()) {
 					return unknownBecauseOfPointer_;
 				}
 				
-				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
+				if (jjtGetChild(1) instanceof CNId) {
 					if (((CNId) jjtGetChild(1)).next()) {
 						return unknownBecauseOfPointer_;
 					}
@@ -104,7 +104,7 @@ public class CNEq extends CodeNode implements Expression {
 							return false_;
 					}
 					
-				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
+				} else if (jjtGetChild(1) instanceof CNNull) {
 					if (heap.getVertex(new Root(((CNId) jjtGetChild(0)).name())) == null)
 						return true_;
 					else {
@@ -114,8 +114,8 @@ public class CNEq extends CodeNode implements Expression {
 					// Any other operand shape, such as new, throws.
 					throw new RuntimeException("Expression is not valid");
 				}
-			} else if ((CodeNode) jjtGetChild(0) instanceof CNNull){
-				if ((CodeNode) jjtGetChild(1) instanceof CNId) {
+			} else if (jjtGetChild(0) instanceof CNNull){
+				if (jjtGetChild(1) instanceof CNId) {
 					if(((CNId) jjtGetChild(1)).next())
 						return unknownBecauseOfPointer_;
 					if (heap.getVertex(new Root(((CNId) jjtGetChild(1)).name())) == null)
@@ -123,7 +123,7 @@ public class CNEq extends CodeNode implements Expression {
 					else {
 						return false_;
 					}
-				} else if ((CodeNode) jjtGetChild(1) instanceof CNNull) {
+				} else if (jjtGetChild(1) instanceof CNNull) {
 					return true_;
 				} else {
 					throw new RuntimeException("Expression is not valid");
