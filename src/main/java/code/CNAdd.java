@@ -33,7 +33,6 @@ public class CNAdd extends CodeNode implements Expression {
 	 * one child is required.
 	 */
 	public String out(FileOutput file){
-		final String out = new String();
 		CodeNode current;
 		String firstTerm = "";
 		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);

@@ -32,7 +32,6 @@ public class CNAnd extends CodeNode implements Expression {
 	 * Joins the children with the output's and token and needs at least one child.
 	 */
 	public String out(FileOutput file){
-		final String out = new String();
 		CodeNode current;
 		String firstTerm = "";
 		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);

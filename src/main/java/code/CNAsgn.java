@@ -136,7 +136,6 @@ public class CNAsgn extends CodeNode implements Statement {
 	 * The right-hand text always starts with a single space.
 	 */
 	public String out(FileOutput file) {
-		final String out = new String();
 		CodeNode current;
 		String firstTerm = "";
 		String secondTerm = " ";

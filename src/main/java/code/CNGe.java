@@ -28,7 +28,6 @@ public class CNGe extends CodeNode implements Expression {
 	}
 
 	public String out(FileOutput file){
-		final String out = new String();
 		CodeNode current;
 		String firstTerm = "";
 		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);

@@ -30,8 +30,7 @@ public class CNInt extends CodeNode implements Expression {
 	}
 
 	public String out(FileOutput file) {
-		final String out = String.valueOf(value);
-		return out;
+		return String.valueOf(value);
 	}
 
 	public int evaluate(Heap heap) {

@@ -30,7 +30,6 @@ public class CNLt extends CodeNode implements Expression {
 	}
 	
 	public String out(FileOutput file){
-		final String out = new String();
 		CodeNode current;
 		String firstTerm ="";
 		firstTerm = ((CodeNode)jjtGetChild(0)).out(file);

@@ -29,7 +29,6 @@ public class CNMult extends CodeNode implements Expression {
 	}
 	
 	public String out(FileOutput file){
-		final String out = new String();
 		CodeNode current;
 		String firstTerm = "";
 		firstTerm = ((CodeNode) jjtGetChild(0)).out(file);

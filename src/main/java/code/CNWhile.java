@@ -55,8 +55,7 @@ public class CNWhile extends CodeNode implements Statement {
   }
 
   public String out(FileOutput fo) {
-      String ret = "";
-      return ret;
+      return "";
   }
 
   public Expression getExpression() {
