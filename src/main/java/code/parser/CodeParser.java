@@ -178,9 +178,9 @@ public Map types() {
  * Declaration routine
  */
   final public void Declaration() throws ParseException {
-    int i;
-    i = Type();
-    Variable(i);
+    int type;
+    type = Type();
+    Variable(type);
     label_2:
     while (true) {
       switch ((nextKind == -1) ? peekKind() : nextKind) {
@@ -193,7 +193,7 @@ public Map types() {
       }
       // Variables are separated by COMMA, and the declaration ends with SEMICOLON.
       consumeToken(COMMA);
-      Variable(i);
+      Variable(type);
     }
     consumeToken(SEMICOLON);
   }
@@ -224,18 +224,18 @@ public Map types() {
 /**
  * Variable routine
  */
-  final public void Variable(int i) throws ParseException {
+  final public void Variable(int type) throws ParseException {
     Token t;
     t = consumeToken(IDENTIFIER);
     // Redeclaring a name with the same type is accepted silently. A different type ends the
     // process. The message names type 1 "int" and any other value "pointer".
-    if (types.containsKey(t.image) && (((Integer) types.get(t.image)).intValue() != i)) {
+    if (types.containsKey(t.image) && (((Integer) types.get(t.image)).intValue() != type)) {
       System.out.println("Code Parser Version " + version + " : Variable "+  t.image + " is already defined with another type " + ((((Integer) types.get(t.image)).intValue() == CodeNode.INTEGER) ? "int" : "pointer") + "\n");
       System.exit(1);
     }
     // All variables of one declaration share the type returned by Type (CodeNode.INTEGER for INT,
     // CodeNode.POINTER for POINTER).
-    types.put(t.image,  new Integer(i));
+    types.put(t.image,  new Integer(type));
   }
 
 /**
@@ -409,16 +409,16 @@ public Map types() {
     CNAsgn jjtn000 = new CNAsgn(JJTASSIGNEMENT);
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
-    int t;
+    int line;
     try {
-      t = Identifier();
+      line = Identifier();
       consumeToken(ASSIGN);
       Expression();
       consumeToken(SEMICOLON);
       jjtree.closeNodeScope(jjtn000, true);
       jjtc000 = false;
       // The assignment is numbered with the source line of its target identifier.
-      jjtn000.setNumber(t);
+      jjtn000.setNumber(line);
     } catch (Throwable jjte000) {
       if (jjtc000) {
         jjtree.clearNodeScope(jjtn000);
