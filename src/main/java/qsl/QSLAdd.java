@@ -28,15 +28,15 @@ public class QSLAdd extends QSLNode {
 	}
 
 	public int typeCheck(Map variables) {
-		// every operand must be an integer (0); -1 marks a type error
+		// every operand must be an INTEGER; UNCHECKED marks a type error
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
-			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != 0) {
-				type = -1;
-				return -1;
+			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != INTEGER) {
+				type = UNCHECKED;
+				return UNCHECKED;
 			}
 		}
-		setType(0);
-		return 0;
+		setType(INTEGER);
+		return INTEGER;
 	}
 
 	/**

@@ -101,15 +101,15 @@ public class QSLAnd extends QSLNode {
 	}
 
 	public int typeCheck(Map variables) {
-		// every operand must be a formula (3); -1 marks a type error
+		// every operand must be a formula (BOOLEAN); UNCHECKED marks a type error
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
-			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != 3) {
-				type = -1;
-				return -1;
+			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != BOOLEAN) {
+				type = UNCHECKED;
+				return UNCHECKED;
 			}
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 	/**

@@ -30,13 +30,13 @@ public class QSLAndH extends QSLNode {
 
 	public int typeCheck(Map variables) {
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
-			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != 3) {
-				type = -1;
-				return -1;
+			if (((QSLNode) jjtGetChild(i)).typeCheck(variables) != BOOLEAN) {
+				type = UNCHECKED;
+				return UNCHECKED;
 			}
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 	/**

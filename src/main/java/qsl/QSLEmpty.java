@@ -38,8 +38,8 @@ public class QSLEmpty extends QSLNode {
 	}
 
 	public int typeCheck(Map variables) {
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 }

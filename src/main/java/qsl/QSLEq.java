@@ -33,36 +33,36 @@ public class QSLEq extends QSLNode {
 	}
 
 	/**
-	 * The first operand's type fixes what the others must have. For example, if it is 0, every
-	 * other operand must also be 0. Types 1 and 2 are the exception. The result is always a
-	 * formula (3).
+	 * The first operand's type fixes what the others must have. For example, if it is INTEGER,
+	 * every other operand must also be INTEGER. POINTER and LOCATION are the exception. The result
+	 * is always a formula (BOOLEAN).
 	 */
 	public int typeCheck(Map variables) {
-		int eqType = -1;
+		int eqType = UNCHECKED;
 		QSLNode child;
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
 			child = (QSLNode) jjtGetChild(i);
 			if (i == 0) {
-				if ((eqType = child.typeCheck(variables)) == -1) {
-					type = -1;
-					return -1;
+				if ((eqType = child.typeCheck(variables)) == UNCHECKED) {
+					type = UNCHECKED;
+					return UNCHECKED;
 				}
-			} else if (((eqType == 2) || (eqType == 1))) {
-				// types 1 and 2 may be compared with each other
+			} else if (((eqType == LOCATION) || (eqType == POINTER))) {
+				// POINTER and LOCATION may be compared with each other
 				int childType = child.typeCheck(variables);
-				if ((childType != 2) && (childType != 1)) {
-					type = -1;
-					return -1;
+				if ((childType != LOCATION) && (childType != POINTER)) {
+					type = UNCHECKED;
+					return UNCHECKED;
 				}
 			} else {
 				if ((child.typeCheck(variables) != eqType)) {
-					type = -1;
-					return -1;
+					type = UNCHECKED;
+					return UNCHECKED;
 				}
 			}
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 	/**

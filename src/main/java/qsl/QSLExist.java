@@ -40,13 +40,13 @@ public class QSLExist extends QSLNode {
 	public int typeCheck(Map variables) {
 		// The binding goes into the shared map before the body is checked, and it stays there
 		// afterwards.
-		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(2));
-		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != 3) {
-			type = -1;
-			return -1;
+		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(LOCATION));
+		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != BOOLEAN) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 }

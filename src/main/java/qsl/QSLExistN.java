@@ -9,7 +9,7 @@ import output.FileOutput;
 import qsl.parser.QSLParser;
 
 /**
- * An existential over an integer variable, which takes type 0.
+ * An existential over an integer variable, which takes type INTEGER.
  */
 public class QSLExistN extends QSLNode {
 	public QSLExistN(int id) {
@@ -41,14 +41,14 @@ public class QSLExistN extends QSLNode {
 	}
 
 	public int typeCheck(Map variables) {
-		// the bound variable is an integer (0)
-		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(0));
-		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != 3) {
-			type = -1;
-			return -1;
+		// the bound variable is an INTEGER
+		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(INTEGER));
+		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != BOOLEAN) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 	/**

@@ -28,11 +28,11 @@ public class QSLFalse extends QSLNode {
 	}
 
 	/**
-	 * A constant formula. It is type 3 whatever the variables are.
+	 * A constant formula. It is BOOLEAN whatever the variables are.
 	 */
 	public int typeCheck(Map variables) {
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 	public String yicesFormulae(List variables) {

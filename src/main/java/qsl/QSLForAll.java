@@ -35,17 +35,17 @@ public class QSLForAll extends QSLNode {
 	}
 
 	/**
-	 * As in QSLExist, the variable is bound as type 2 in the shared map, and the entry stays after
+	 * As in QSLExist, the variable is bound as LOCATION in the shared map, and the entry stays after
 	 * return.
 	 */
 	public int typeCheck(Map variables) {
-		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(2));
-		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != 3) {
-			type = -1;
-			return -1;
+		variables.put(((QSLId) jjtGetChild(0)).name(), new Integer(LOCATION));
+		if (((QSLNode) jjtGetChild(1)).typeCheck(variables) != BOOLEAN) {
+			type = UNCHECKED;
+			return UNCHECKED;
 		}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 
 }

@@ -50,15 +50,15 @@ public class QSLForAllN extends QSLNode {
 	 */
 	public int typeCheck(Map types){
 		// Child 0 is the bound integer variable, child 1 the quantified formula
-		types.put(((QSLId)jjtGetChild(0)).name(),new Integer(0));
-		// The bound name is typed as integer (0) in the shared map before the body is checked, and
+		types.put(((QSLId)jjtGetChild(0)).name(),new Integer(INTEGER));
+		// The bound name is typed as INTEGER in the shared map before the body is checked, and
 		// it stays in that map afterwards.
-		if (((QSLNode)jjtGetChild(1)).typeCheck(types) != 3) {
-			this.type = -1;
-			return -1;
+		if (((QSLNode)jjtGetChild(1)).typeCheck(types) != BOOLEAN) {
+			this.type = UNCHECKED;
+			return UNCHECKED;
 		} else {
-			this.setType(3);
-			return 3;
+			this.setType(BOOLEAN);
+			return BOOLEAN;
 		}
 	}
 	

@@ -45,12 +45,12 @@ public class QSLFormulae extends QSLNode {
 	
 	public int typeCheck(Map types){
 		for (int i=0; i < jjtGetNumChildren(); i++)
-			if (((QSLNode) jjtGetChild(i)).typeCheck(types) != 3) {
-				this.type = -1;
-				return -1;
+			if (((QSLNode) jjtGetChild(i)).typeCheck(types) != BOOLEAN) {
+				this.type = UNCHECKED;
+				return UNCHECKED;
 			}
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 	
 	public String yicesFormulae(List vars){

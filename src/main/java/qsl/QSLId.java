@@ -68,12 +68,12 @@ public class QSLId extends QSLNode {
 			setType(oldType.intValue());
 			return oldType.intValue();
 		} else {
-			// An unknown name with no preset type defaults to 1 and is recorded. A preset type is
+			// An unknown name with no preset type defaults to POINTER and is recorded. A preset type is
 			// registered as it stands, so later occurrences inherit it.
-			if (type == -1){
-				types.put(name, new Integer(1));
-				setType(1);
-				return 1;
+			if (type == UNCHECKED){
+				types.put(name, new Integer(POINTER));
+				setType(POINTER);
+				return POINTER;
 			} else {
 				types.put(name,new Integer(type));
 				return type;

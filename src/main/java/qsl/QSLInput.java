@@ -72,12 +72,12 @@ public class QSLInput extends QSLNode {
 		// Both sides are always checked, even when the first one fails, so both maps get filled.
 		int preType = ((QSLNode)jjtGetChild(0)).typeCheck(this.preTypes);
 		int postType = ((QSLNode)jjtGetChild(1)).typeCheck(this.postTypes);
-		if (preType == 3 && postType == 3) {
-			setType(3);
-			return 3;
+		if (preType == BOOLEAN && postType == BOOLEAN) {
+			setType(BOOLEAN);
+			return BOOLEAN;
 		} else {
-			setType(-1);
-			return -1;
+			setType(UNCHECKED);
+			return UNCHECKED;
 		}
 	}
 	

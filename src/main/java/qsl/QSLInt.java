@@ -63,9 +63,9 @@ public class QSLInt extends QSLNode {
 	 * @see QSLNode#typeCheck(Map)
 	 */
 	public int typeCheck(Map types){
-		// Always typed as integer (0); the map is neither read nor changed.
-		setType(0);
-		return 0;
+		// Always typed as INTEGER; the map is neither read nor changed.
+		setType(INTEGER);
+		return INTEGER;
 	}
 	
 	public String yicesFormulae(List vars){

@@ -43,22 +43,22 @@ public class QSLLS extends QSLNode {
 	 */
 	public int typeCheck(Map types){
 		// First child must be an integer (length of the segment)
-		if ( ((QSLNode)jjtGetChild(0)).typeCheck(types) != 0) {
-			this.setType(-1);
-			return -1;
+		if ( ((QSLNode)jjtGetChild(0)).typeCheck(types) != INTEGER) {
+			this.setType(UNCHECKED);
+			return UNCHECKED;
 		}
 		
 		// Other ones must be pointers
 		for (int i=1; i < jjtGetNumChildren(); i++){
 			int childType = ((QSLNode) jjtGetChild(i)).typeCheck(types);
-			// Both 1 (the default for untyped names) and 2 are accepted as pointer types.
-			if (childType != 2 && childType != 1) {
-				this.setType(-1);
-				return -1;
+			// Both POINTER (the default for untyped names) and LOCATION are accepted as pointer types.
+			if (childType != LOCATION && childType != POINTER) {
+				this.setType(UNCHECKED);
+				return UNCHECKED;
 			}
 		}
-		this.setType(3);
-		return 3;
+		this.setType(BOOLEAN);
+		return BOOLEAN;
 	}
 	
 	/**
@@ -76,14 +76,14 @@ public class QSLLS extends QSLNode {
 		if (id2 instanceof QSLId) {			// ls(id0, id1, id2)
 			// We build the non acyclic segment:
 			Heap h = new Heap();
-			// The root's flag is 1 when the identifier is typed 2, and 0 otherwise. The same rule
-			// applies to r2 and to r below.
-			Root r1 = new Root(id1.name(),id1.getType() == 2 ? 1 : 0);
+			// The root's flag is 1 when the identifier is typed LOCATION, and 0 otherwise. The same
+			// rule applies to r2 and to r below.
+			Root r1 = new Root(id1.name(),id1.getType() == LOCATION ? 1 : 0);
 			Vertex v1 = new Vertex(h.uniqueCounter());
 			h.add(r1);
 			h.add(v1);
 			h.link(r1,v1);
-			Root r2 = new Root(((QSLId)id2).name(),((QSLId)id2).getType() == 2 ? 1 : 0);
+			Root r2 = new Root(((QSLId)id2).name(),((QSLId)id2).getType() == LOCATION ? 1 : 0);
 			Vertex v2 = new Vertex(h.uniqueCounter());
 			h.add(r2);
 			h.add(v2);
@@ -104,7 +104,7 @@ public class QSLLS extends QSLNode {
 			if (id2 instanceof QSLNil){
 				// We have : ls(id0,id1,nil) i.e. id1 -> ... -> nil, of length id0
 				Heap h = new Heap();
-				Root r = new Root(id1.name(),id1.getType() == 2 ? 1 : 0);
+				Root r = new Root(id1.name(),id1.getType() == LOCATION ? 1 : 0);
 				Vertex v1 = new Vertex(h.uniqueCounter());
 				h.add(r);
 				h.add(v1);

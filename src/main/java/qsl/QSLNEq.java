@@ -40,36 +40,36 @@ public class QSLNEq extends QSLNode {
 	 */
 	public int typeCheck(Map types){
 		// The first child's type decides which rule applies to the remaining operands.
-		int originalType = -1;
+		int originalType = UNCHECKED;
 		for (int i=0; i < jjtGetNumChildren(); i++){
 			QSLNode child = (QSLNode) jjtGetChild(i);
 			if (i == 0){
 				// Compute child type for the first child
 				originalType = child.typeCheck(types);
-				// The check returns -1 at the first operand that fails, so later operands are
+				// The check returns UNCHECKED at the first operand that fails, so later operands are
 				// never checked.
-				if (originalType == -1) {
-					this.type = -1;
-					return -1;
+				if (originalType == UNCHECKED) {
+					this.type = UNCHECKED;
+					return UNCHECKED;
 				}
-			} else if (originalType != 2 && originalType != 1) {
+			} else if (originalType != LOCATION && originalType != POINTER) {
 				// Non-pointer operands must all have the same type as the first one
 				if (child.typeCheck(types) != originalType) {
-					this.type = -1;
-					return -1;
+					this.type = UNCHECKED;
+					return UNCHECKED;
 				}
 			} else {
 				// Pointer operands (P != Q or P != nil) may mix both pointer types
 				int childType = child.typeCheck(types);
-				if (childType != 2 && childType != 1) {
-					this.type = -1;
-					return -1;
+				if (childType != LOCATION && childType != POINTER) {
+					this.type = UNCHECKED;
+					return UNCHECKED;
 				}
 			}
 		}
 		
-		setType(3);
-		return 3;
+		setType(BOOLEAN);
+		return BOOLEAN;
 	}
 	
 	public String yicesFormulae(List vars){

@@ -29,8 +29,8 @@ public class QSLNil extends QSLNode {
 	 * @see QSLNode#typeCheck(Map)
 	 */
 	public int typeCheck(Map types){
-		// Nil is always typed 2, which pointer checks accept.
-		setType(2);
-		return 2;
+		// Nil is always typed LOCATION, which pointer checks accept.
+		setType(LOCATION);
+		return LOCATION;
 	}
 }

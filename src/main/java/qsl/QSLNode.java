@@ -42,7 +42,7 @@ public abstract class QSLNode extends ASTExpression
 
 
   // the type of a node (integer, qsl_id, ...)
-  protected int type=-1;
+  protected int type=UNCHECKED;
   
   protected List allSGR=null;
   
