@@ -76,14 +76,14 @@ public class QSLLS extends QSLNode {
 		if (id2 instanceof QSLId) {			// ls(id0, id1, id2)
 			// We build the non acyclic segment:
 			Heap h = new Heap();
-			// The root's flag is 1 when the identifier is typed LOCATION, and 0 otherwise. The same
-			// rule applies to r2 and to r below.
-			Root r1 = new Root(id1.name(),id1.getType() == LOCATION ? 1 : 0);
+			// The root is a Root.LOCATION when the identifier is typed LOCATION, and a Root.POINTER
+			// otherwise. The same rule applies to r2 and to r below.
+			Root r1 = new Root(id1.name(),id1.getType() == LOCATION ? Root.LOCATION : Root.POINTER);
 			Vertex v1 = new Vertex(h.uniqueCounter());
 			h.add(r1);
 			h.add(v1);
 			h.link(r1,v1);
-			Root r2 = new Root(((QSLId)id2).name(),((QSLId)id2).getType() == LOCATION ? 1 : 0);
+			Root r2 = new Root(((QSLId)id2).name(),((QSLId)id2).getType() == LOCATION ? Root.LOCATION : Root.POINTER);
 			Vertex v2 = new Vertex(h.uniqueCounter());
 			h.add(r2);
 			h.add(v2);
@@ -104,7 +104,7 @@ public class QSLLS extends QSLNode {
 			if (id2 instanceof QSLNil){
 				// We have : ls(id0,id1,nil) i.e. id1 -> ... -> nil, of length id0
 				Heap h = new Heap();
-				Root r = new Root(id1.name(),id1.getType() == LOCATION ? 1 : 0);
+				Root r = new Root(id1.name(),id1.getType() == LOCATION ? Root.LOCATION : Root.POINTER);
 				Vertex v1 = new Vertex(h.uniqueCounter());
 				h.add(r);
 				h.add(v1);

@@ -117,9 +117,9 @@ public abstract class QSLNode extends ASTExpression
       int type  = ((Integer) types.get(key)).intValue();
       
       if (type == POINTER) 
-        rList.add(new Root(key, 0));
+        rList.add(new Root(key, Root.POINTER));
       else if (type == LOCATION)
-        rList.add(new Root(key, 1));
+        rList.add(new Root(key, Root.LOCATION));
     }
     
     return rList;

@@ -43,16 +43,16 @@ public class QSLPoint extends QSLNode {
     // --->a is a pointer like the others PTA
     if (pointer instanceof QSLId){
       // Each id gets a root linked to its own vertex with a fresh counter. The second Root
-      // argument is 1 for LOCATION and 0 otherwise, matching roots().
+      // argument is Root.LOCATION for LOCATION and Root.POINTER otherwise, matching roots().
       Heap h = new Heap();
       Root rp = new Root(pointed.name(), 
-                 (pointed.getType()==LOCATION) ? 1 : 0);
+                 (pointed.getType()==LOCATION) ? Root.LOCATION : Root.POINTER);
       Vertex cp = new Vertex(h.uniqueCounter());
       
       h.add(rp);h.add(cp); h.link(rp, cp);
       
       Root rq = new Root(((QSLId)pointer).name(), 
-                 (((QSLId)pointer).getType()==LOCATION) ? 1 : 0);
+                 (((QSLId)pointer).getType()==LOCATION) ? Root.LOCATION : Root.POINTER);
       Vertex cq = new Vertex(h.uniqueCounter());
       
       h.add(rq);h.add(cq); h.link(rq, cq);
@@ -77,7 +77,7 @@ public class QSLPoint extends QSLNode {
       // A pointer to nil has a single root and vertex with no outgoing edge, and its counter is 1.
       Heap h = new Heap();
       Root rp = new Root(pointed.name(), 
-                 (pointed.getType()==LOCATION) ? 1 : 0);
+                 (pointed.getType()==LOCATION) ? Root.LOCATION : Root.POINTER);
       Vertex cp = new Vertex(h.uniqueCounter());
       
       h.add(rp);h.add(cp); h.link(rp, cp);
