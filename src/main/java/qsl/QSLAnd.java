@@ -7,6 +7,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLAnd extends QSLNode {
 	public QSLAnd(int id) {
@@ -22,7 +23,7 @@ public class QSLAnd extends QSLNode {
 	 * re-parented to that Or.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLOr(8);
+		QSLNode node = new QSLOr(QSLParserTreeConstants.JJTOR);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		for (int i = 0; i < this.jjtGetNumChildren(); i++) {
@@ -41,28 +42,28 @@ public class QSLAnd extends QSLNode {
 	public QSLNode DNF() {
 		if ((this.jjtGetChild(0) instanceof QSLOr)
 				&& (!(this.jjtGetChild(1) instanceof QSLOr))) {
-			QSLAnd and0 = new QSLAnd(9);
+			QSLAnd and0 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			QSLNode or = (QSLNode) this.jjtGetChild(0);
 			and0.jjtAddChild(or.jjtGetChild(0), 0);
 			and0.jjtAddChild(this.jjtGetChild(1), 1);
-			QSLAnd and1 = new QSLAnd(9);
+			QSLAnd and1 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			and1.jjtAddChild(or.jjtGetChild(1), 0);
 			and1.jjtAddChild(this.jjtGetChild(1), 1);
-			QSLOr node0 = new QSLOr(8);
+			QSLOr node0 = new QSLOr(QSLParserTreeConstants.JJTOR);
 			node0.jjtAddChild(and0.DNF(), 0);
 			node0.jjtAddChild(and1.DNF(), 1);
 			return node0;
 		}
 		if ((this.jjtGetChild(1) instanceof QSLOr)
 				&& (!(this.jjtGetChild(0) instanceof QSLOr))) {
-			QSLAnd and0 = new QSLAnd(9);
+			QSLAnd and0 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			QSLNode or = (QSLNode) this.jjtGetChild(1);
 			and0.jjtAddChild(this.jjtGetChild(0), 0);
 			and0.jjtAddChild(or.jjtGetChild(0), 1);
-			QSLAnd and1 = new QSLAnd(9);
+			QSLAnd and1 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			and1.jjtAddChild(this.jjtGetChild(0), 0);
 			and1.jjtAddChild(or.jjtGetChild(1), 1);
-			QSLOr node0 = new QSLOr(8);
+			QSLOr node0 = new QSLOr(QSLParserTreeConstants.JJTOR);
 			node0.jjtAddChild(and0.DNF(), 0);
 			node0.jjtAddChild(and1.DNF(), 1);
 			return node0;
@@ -83,14 +84,14 @@ public class QSLAnd extends QSLNode {
 		// recursive calls then split the right Or.
 		if ((this.jjtGetChild(0) instanceof QSLOr)
 				&& (this.jjtGetChild(1) instanceof QSLOr)) {
-			QSLAnd and0 = new QSLAnd(9);
+			QSLAnd and0 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			QSLNode or = (QSLNode) this.jjtGetChild(0);
 			and0.jjtAddChild(or.jjtGetChild(0), 0);
 			and0.jjtAddChild(this.jjtGetChild(1), 1);
-			QSLAnd and1 = new QSLAnd(9);
+			QSLAnd and1 = new QSLAnd(QSLParserTreeConstants.JJTAND);
 			and1.jjtAddChild(or.jjtGetChild(1), 0);
 			and1.jjtAddChild(this.jjtGetChild(1), 1);
-			QSLOr node0 = new QSLOr(8);
+			QSLOr node0 = new QSLOr(QSLParserTreeConstants.JJTOR);
 			node0.jjtAddChild(and0.DNF(), 0);
 			node0.jjtAddChild(and1.DNF(), 1);
 

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLAndH extends QSLNode {
 	public QSLAndH(int id) {
@@ -19,7 +20,7 @@ public class QSLAndH extends QSLNode {
 	 * Not's child.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLNot(3);
+		QSLNode node = new QSLNot(QSLParserTreeConstants.JJTNOT);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		node.jjtAddChild(this, 0);

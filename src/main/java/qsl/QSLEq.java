@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * Defines a QSLEq node of the abstract syntax tree for the parser.
@@ -21,7 +22,7 @@ public class QSLEq extends QSLNode {
 	}
 
 	public QSLNode negate() {
-		QSLNode node = new QSLNEq(12);
+		QSLNode node = new QSLNEq(QSLParserTreeConstants.JJTNEQ);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		for (int i = 0; i < jjtGetNumChildren(); i++) {

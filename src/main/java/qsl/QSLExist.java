@@ -3,6 +3,7 @@ package qsl;
 import java.util.Map;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLExist extends QSLNode {
 	public QSLExist(int id) {
@@ -18,7 +19,7 @@ public class QSLExist extends QSLNode {
 	 * 0.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLForAll(6);
+		QSLNode node = new QSLForAll(QSLParserTreeConstants.JJTFORALL);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		for (int i = 0; i < this.jjtGetNumChildren(); i++) {

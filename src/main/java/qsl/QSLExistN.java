@@ -7,6 +7,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * An existential over an integer variable, which takes type INTEGER.
@@ -24,7 +25,7 @@ public class QSLExistN extends QSLNode {
 	 * The dual is QSLForAllN, with every child negated, including child 0.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLForAllN(7);
+		QSLNode node = new QSLForAllN(QSLParserTreeConstants.JJTFORALLN);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		for (int i = 0; i < this.jjtGetNumChildren(); i++) {

@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLFalse extends QSLNode {
 	public QSLFalse(int id) {
@@ -20,7 +21,7 @@ public class QSLFalse extends QSLNode {
 	 * Negation yields a new, childless QSLTrue under the same parent.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLTrue(16);
+		QSLNode node = new QSLTrue(QSLParserTreeConstants.JJTTRUE);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		node.jjtClose();

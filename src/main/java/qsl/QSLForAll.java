@@ -3,6 +3,7 @@ package qsl;
 import java.util.Map;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLForAll extends QSLNode {
 	public QSLForAll(int id) {
@@ -18,7 +19,7 @@ public class QSLForAll extends QSLNode {
 	 * 0.
 	 */
 	public QSLNode negate() {
-		QSLNode node = new QSLExist(4);
+		QSLNode node = new QSLExist(QSLParserTreeConstants.JJTEXIST);
 		node.jjtOpen();
 		node.jjtSetParent(this.jjtGetParent());
 		for (int i = 0; i < this.jjtGetNumChildren(); i++) {

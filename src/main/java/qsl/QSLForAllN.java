@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /* forall node */
 public class QSLForAllN extends QSLNode {
@@ -19,11 +20,11 @@ public class QSLForAllN extends QSLNode {
 	}
 
 	/**
-	 * Negation builds a new exists node (node id 5) and negates every child into it, including the
-	 * bound variable, which negates to itself.
+	 * Negation builds a new exists node (node id JJTEXISTN) and negates every child into it,
+	 * including the bound variable, which negates to itself.
 	 */
 	public QSLNode negate() {
-		QSLNode q = new QSLExistN(5);
+		QSLNode q = new QSLExistN(QSLParserTreeConstants.JJTEXISTN);
 		q.jjtOpen();
 		q.jjtSetParent(jjtGetParent());
 		// Negate all the children

@@ -7,6 +7,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * Identifier node.
@@ -92,8 +93,8 @@ public class QSLId extends QSLNode {
 	}
 	
 	public Object clone(){
-		// The clone copies only the name and type, with node id 20. It has no parent or children.
-		QSLId id = new QSLId(20);
+		// The clone copies only the name and type, with node id JJTID. It has no parent or children.
+		QSLId id = new QSLId(QSLParserTreeConstants.JJTID);
 		id.setName(new String(name));
 		id.setType(type);
 		return id;

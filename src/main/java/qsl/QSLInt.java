@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * Integer node.
@@ -73,8 +74,8 @@ public class QSLInt extends QSLNode {
 	}
 	
 	public Object clone(){
-		// The clone carries node id 21 and copies both value and type.
-		QSLInt i = new QSLInt(21);
+		// The clone carries node id JJTINT and copies both value and type.
+		QSLInt i = new QSLInt(QSLParserTreeConstants.JJTINT);
 		i.setValue(value);
 		i.setType(type);
 		return i;

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * List segment node.
@@ -27,9 +28,9 @@ public class QSLLS extends QSLNode {
 	 * @see QSLNode#negate()
 	 */
 	public QSLNode negate(){
-		// The segment is wrapped in a not node (node id 3) that takes over this node's parent, and
-		// this node is re-parented under it.
-		QSLNode n = new QSLNot(3);
+		// The segment is wrapped in a not node (node id JJTNOT) that takes over this node's parent,
+		// and this node is re-parented under it.
+		QSLNode n = new QSLNot(QSLParserTreeConstants.JJTNOT);
 		n.jjtOpen();
 		n.jjtSetParent(jjtGetParent());
 		n.jjtAddChild(this,0);

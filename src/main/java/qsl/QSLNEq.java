@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * Disequality node.
@@ -24,7 +25,7 @@ public class QSLNEq extends QSLNode {
 	 * @see QSLNode#negate()
 	 */
 	public QSLNode negate(){
-		QSLNode q = new QSLEq(11);
+		QSLNode q = new QSLEq(QSLParserTreeConstants.JJTEQ);
 		q.jjtOpen();
 		q.jjtSetParent(jjtGetParent());
 		for (int i = 0; i < jjtGetNumChildren(); i++) {
@@ -85,7 +86,7 @@ public class QSLNEq extends QSLNode {
 	 * Rendered as the negation of the equality of the operands.
 	 */
 	public String out(FileOutput out) {
-		QSLNode eq = new QSLEq(11);
+		QSLNode eq = new QSLEq(QSLParserTreeConstants.JJTEQ);
 		for (int i = 0; i < jjtGetNumChildren(); i++)
 			eq.jjtAddChild(jjtGetChild(i), i);
 		return formulaeNot(eq).out(out);

@@ -344,9 +344,9 @@ public abstract class QSLNode extends ASTExpression
   public QSLNode starChange() {
     // change if possible
     if (this instanceof QSLAndH  && (isPureInteger())) {
-      // The replacement QSLAnd gets no parent link. Node id 9 is the same one formulaeAnd and
-      // QSLOr.negate use for QSLAnd.
-      QSLAnd and = new QSLAnd(9);
+      // The replacement QSLAnd gets no parent link. Node id JJTAND is the same one formulaeAnd
+      // and QSLOr.negate use for QSLAnd.
+      QSLAnd and = new QSLAnd(QSLParserTreeConstants.JJTAND);
       
       for (int i=0; i < jjtGetNumChildren(); i++)
         and.jjtAddChild(((QSLNode)jjtGetChild(i)).starChange(), i);   
@@ -400,7 +400,7 @@ public abstract class QSLNode extends ASTExpression
            formulae.jjtSetParent(jjtGetParent());
            return formulae;
          } else if (renList.size() == 1) {
-           QSLId renId = new QSLId(20);           
+           QSLId renId = new QSLId(QSLParserTreeConstants.JJTID);           
            renId.setName((String)renList.get(0));
            renId.setType(type);
            renId.jjtSetParent(jjtGetParent());
@@ -457,9 +457,9 @@ public abstract class QSLNode extends ASTExpression
   // given a string representing a formulae build it
   // assumed : integer non pointer
   public static QSLNode formulaeAEqualsInt(String a1, int i) {
-     QSLEq eq = new QSLEq(11);     
-     QSLId id1 = new QSLId(20);;
-     QSLInt i2 = new QSLInt(21);
+     QSLEq eq = new QSLEq(QSLParserTreeConstants.JJTEQ);     
+     QSLId id1 = new QSLId(QSLParserTreeConstants.JJTID);;
+     QSLInt i2 = new QSLInt(QSLParserTreeConstants.JJTINT);
      
      id1.setName(a1); 
      id1.setType(INTEGER);
@@ -473,9 +473,9 @@ public abstract class QSLNode extends ASTExpression
   
   // Build an Exist formulae (the second param is the formulae) 
   public static QSLNode formulaeExistsN(String a1, QSLNode n) {
-     QSLExistN exist = new QSLExistN(5);
+     QSLExistN exist = new QSLExistN(QSLParserTreeConstants.JJTEXISTN);
      // The bound id's type is left at -1 (UNCHECKED).
-     QSLId id = new QSLId(20);
+     QSLId id = new QSLId(QSLParserTreeConstants.JJTID);
      
      id.setName(a1);
      exist.jjtAddChild(id, 0);
@@ -486,8 +486,8 @@ public abstract class QSLNode extends ASTExpression
   
   // Foralle formulae 
   public static QSLNode formulaeForallN(String a1, QSLNode n) {
-     QSLForAllN forall = new QSLForAllN(7);
-     QSLId id = new QSLId(20);
+     QSLForAllN forall = new QSLForAllN(QSLParserTreeConstants.JJTFORALLN);
+     QSLId id = new QSLId(QSLParserTreeConstants.JJTID);
      
      id.setName(a1);
      forall.jjtAddChild(id, 0);
@@ -500,9 +500,9 @@ public abstract class QSLNode extends ASTExpression
   // given two strings build the equality formulae between them
   // assumed : integer non pointer
   public static QSLNode formulaeAEqualsB(String s1, String s2) {
-     QSLEq eq = new QSLEq(11);     
-     QSLId id1 = new QSLId(20);;
-     QSLId id2 = new QSLId(20);;
+     QSLEq eq = new QSLEq(QSLParserTreeConstants.JJTEQ);     
+     QSLId id1 = new QSLId(QSLParserTreeConstants.JJTID);;
+     QSLId id2 = new QSLId(QSLParserTreeConstants.JJTID);;
      
      id1.setName(s1); id1.setType(INTEGER);
      id2.setName(s2); id2.setType(INTEGER);
@@ -515,11 +515,11 @@ public abstract class QSLNode extends ASTExpression
   
   // build the true formulae
   public static QSLNode formulaeTrue() {
-    return new QSLTrue(16);
+    return new QSLTrue(QSLParserTreeConstants.JJTTRUE);
   }
 
   public static QSLNode formulaeNot(QSLNode n) {
-    QSLNot not = new QSLNot(3);
+    QSLNot not = new QSLNot(QSLParserTreeConstants.JJTNOT);
     not.jjtAddChild(n, 0);
     
     return not;
@@ -528,7 +528,7 @@ public abstract class QSLNode extends ASTExpression
   // given two boolean formulae produce a conjunction (will be used to 
   // create the constraint
   public static QSLNode formulaeAnd(QSLNode a, QSLNode b) {
-    QSLAnd and = new QSLAnd(9);
+    QSLAnd and = new QSLAnd(QSLParserTreeConstants.JJTAND);
     
     and.jjtAddChild(a, 0);
     and.jjtAddChild(b, 1);
@@ -539,7 +539,7 @@ public abstract class QSLNode extends ASTExpression
   // given two boolean formulae produce a disjunction (will be used to 
   // create the constraint
   public static QSLNode formulaeOr(QSLNode a, QSLNode b) {
-    QSLOr or = new QSLOr(8);
+    QSLOr or = new QSLOr(QSLParserTreeConstants.JJTOR);
     
     or.jjtAddChild(a, 0);
     or.jjtAddChild(b, 1);
@@ -553,11 +553,11 @@ public abstract class QSLNode extends ASTExpression
     // Returns null for fewer than two names; muRenaming only calls it with two or more.
     // ["a","b","c"] gives one QSLAdd with three INTEGER id children.
     if (l.size() >= 2) {
-      QSLAdd add = new QSLAdd(13);
+      QSLAdd add = new QSLAdd(QSLParserTreeConstants.JJTADD);
       Iterator it = l.iterator();
       int i = 0;
       while (it.hasNext()) {
-        QSLId id = new QSLId(20);
+        QSLId id = new QSLId(QSLParserTreeConstants.JJTID);
         id.setName((String)it.next());
         id.setType(QSLNode.INTEGER);
         add.jjtAddChild(id, i);

@@ -7,6 +7,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLOr extends QSLNode {
  
@@ -18,7 +19,7 @@ public class QSLOr extends QSLNode {
    * De Morgan: an And of the negated children, with parent links set.
    */
   public QSLNode negate () {
-    QSLNode node = new QSLAnd(9);
+    QSLNode node = new QSLAnd(QSLParserTreeConstants.JJTAND);
     
     node.jjtOpen();
     node.jjtSetParent(jjtGetParent());

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 /**
  * Points-to atom: child 0 is the pointed id and child 1 the pointer, either an id or nil.
@@ -21,7 +22,7 @@ public class QSLPoint extends QSLNode {
 
   public QSLNode negate() {
     // Negation only wraps this node in a Not and reparents it under that Not.
-    QSLNode node = new QSLNot(3);
+    QSLNode node = new QSLNot(QSLParserTreeConstants.JJTNOT);
     
     node.jjtOpen();
     node.jjtSetParent(jjtGetParent());

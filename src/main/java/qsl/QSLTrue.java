@@ -6,6 +6,7 @@ import java.util.Map;
 import output.FileOutput;
 
 import qsl.parser.QSLParser;
+import qsl.parser.QSLParserTreeConstants;
 
 public class QSLTrue extends QSLNode {
   
@@ -14,10 +15,10 @@ public class QSLTrue extends QSLNode {
   public QSLTrue(QSLParser p, int i) { super(p, i); }
   
   /**
-   * Negation yields a new, childless QSLFalse (node id 17) under the same parent.
+   * Negation yields a new, childless QSLFalse (node id JJTFALSE) under the same parent.
    */
   public QSLNode negate() {
-    QSLNode node = new QSLFalse(17);
+    QSLNode node = new QSLFalse(QSLParserTreeConstants.JJTFALSE);
     
     node.jjtOpen();
     node.jjtSetParent(jjtGetParent());
