@@ -113,10 +113,10 @@ public Map getDeclaredVars() {
     try {
       label_1:
       while (true) {
-        // declarations (kinds 25 and 26) come before the precondition
+        // declarations (INT_TYPE and POINTER_TYPE) come before the precondition
         switch ((nextKind == -1) ? peekKind() : nextKind) {
-        case 25:
-        case 26:
+        case INT_TYPE:
+        case POINTER_TYPE:
           ;
           break;
         default:
@@ -125,15 +125,15 @@ public Map getDeclaredVars() {
         }
         Declaration();
       }
-      consumeToken(27);
+      consumeToken(PRE);
       consumeToken(30);
       Formulae();
       consumeToken(31);
-      consumeToken(28);
+      consumeToken(POST);
       consumeToken(30);
       Formulae();
       consumeToken(31);
-      consumeToken(0);
+      consumeToken(EOF);
     } catch (Throwable jjte000) {
       if (jjtc000) {
         jjtree.clearNodeScope(jjtn000);
@@ -161,12 +161,12 @@ public Map getDeclaredVars() {
   final public void Declaration() throws ParseException {
     int i;
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 25:
-      consumeToken(25);
+    case INT_TYPE:
+      consumeToken(INT_TYPE);
       i = QSLNode.INTEGER;
       break;
-    case 26:
-      consumeToken(26);
+    case POINTER_TYPE:
+      consumeToken(POINTER_TYPE);
       i = QSLNode.POINTER;
       break;
     default:
@@ -196,7 +196,7 @@ public Map getDeclaredVars() {
  */
   final public void Variable(int i) throws ParseException {
     Token t;
-    t = consumeToken(29);
+    t = consumeToken(ID);
     // Redeclaring a name with the same type is accepted silently. A different type ends the
     // process.
     if (declaredVars.containsKey(t.image) && (((Integer) declaredVars.get(t.image)).intValue() != i)) {
@@ -249,8 +249,8 @@ public Map getDeclaredVars() {
     try {
       AndFormula();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 16:
-        consumeToken(16);
+      case OR:
+        consumeToken(OR);
         // Right recursion: a Or b Or c gives Or(a, Or(b, c)).
         Formula();
         break;
@@ -292,8 +292,8 @@ public Map getDeclaredVars() {
     try {
       StarFormula();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 14:
-        consumeToken(14);
+      case AND:
+        consumeToken(AND);
         AndFormula();
         break;
       default:
@@ -332,8 +332,8 @@ public Map getDeclaredVars() {
     try {
       Unary();
       switch ((nextKind == -1) ? peekKind() : nextKind) {
-      case 15:
-        consumeToken(15);
+      case ANDH:
+        consumeToken(ANDH);
         StarFormula();
         break;
       default:
@@ -366,20 +366,20 @@ public Map getDeclaredVars() {
  */
   final public void Unary() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 13:
+    case NOT:
       Not();
       break;
-    case 17:
-      Quantifier(new QSLExist(this, JJTEXIST), 17);
+    case EXIST:
+      Quantifier(new QSLExist(this, JJTEXIST), EXIST);
       break;
-    case 18:
-      Quantifier(new QSLExistN(this, JJTEXISTN), 18);
+    case EXISTN:
+      Quantifier(new QSLExistN(this, JJTEXISTN), EXISTN);
       break;
-    case 19:
-      Quantifier(new QSLForAll(this, JJTFORALL), 19);
+    case FORALL:
+      Quantifier(new QSLForAll(this, JJTFORALL), FORALL);
       break;
-    case 20:
-      Quantifier(new QSLForAllN(this, JJTFORALLN), 20);
+    case FORALLN:
+      Quantifier(new QSLForAllN(this, JJTFORALLN), FORALLN);
       break;
     case 35:
       // A parenthesised formula creates no node of its own.
@@ -387,25 +387,25 @@ public Map getDeclaredVars() {
       Formula();
       consumeToken(36);
       break;
-    case 8:
-      Leaf(new QSLTrue(this, JJTTRUE), 8);
+    case TRUE:
+      Leaf(new QSLTrue(this, JJTTRUE), TRUE);
       break;
-    case 9:
-      Leaf(new QSLFalse(this, JJTFALSE), 9);
+    case FALSE:
+      Leaf(new QSLFalse(this, JJTFALSE), FALSE);
       break;
-    case 10:
-      Leaf(new QSLEmpty(this, JJTEMPTY), 10);
+    case EMPTY:
+      Leaf(new QSLEmpty(this, JJTEMPTY), EMPTY);
       break;
-    case 11:
+    case POINT:
       Point();
       break;
-    case 12:
+    case LISTSEGMENT:
       ListSegment();
       break;
     // the kinds that start a term
-    case 7:
-    case 21:
-    case 29:
+    case INT:
+    case NIL:
+    case ID:
       Relation();
       break;
     default:
@@ -424,7 +424,7 @@ public Map getDeclaredVars() {
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
-      consumeToken(13);
+      consumeToken(NOT);
       Unary();
     } catch (Throwable jjte000) {
       if (jjtc000) {
@@ -457,7 +457,7 @@ public Map getDeclaredVars() {
     try {
       consumeToken(k);
       Identifier();
-      consumeToken(22);
+      consumeToken(IN);
       Unary();
     } catch (Throwable jjte000) {
       if (jjtc000) {
@@ -489,7 +489,7 @@ public Map getDeclaredVars() {
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
-      consumeToken(11);
+      consumeToken(POINT);
       consumeToken(35);
       Identifier();
       consumeToken(32);
@@ -525,7 +525,7 @@ public Map getDeclaredVars() {
     boolean jjtc000 = true;
     jjtree.openNodeScope(jjtn000);
     try {
-      consumeToken(12);
+      consumeToken(LISTSEGMENT);
       consumeToken(35);
       Identifier();
       consumeToken(32);
@@ -559,11 +559,11 @@ public Map getDeclaredVars() {
  */
   final public void Pointer() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 29:
+    case ID:
       Identifier();
       break;
-    case 21:
-      Leaf(new QSLNil(this, JJTNIL), 21);
+    case NIL:
+      Leaf(new QSLNil(this, JJTNIL), NIL);
       break;
     default:
       choiceGen[7] = tokenGen;
@@ -580,10 +580,10 @@ public Map getDeclaredVars() {
     int k;
     Term();
     switch (k = (nextKind == -1) ? peekKind() : nextKind) {
-    case 23:
+    case EQUALS:
       jjtn001 = new QSLEq(this, JJTEQ);
       break;
-    case 24:
+    case NEQUALS:
       jjtn001 = new QSLNEq(this, JJTNEQ);
       break;
     default:
@@ -704,14 +704,14 @@ public Map getDeclaredVars() {
  */
   final public void Primary() throws ParseException {
     switch ((nextKind == -1) ? peekKind() : nextKind) {
-    case 29:
+    case ID:
       Identifier();
       break;
-    case 7:
+    case INT:
       Integer();
       break;
-    case 21:
-      Leaf(new QSLNil(this, JJTNIL), 21);
+    case NIL:
+      Leaf(new QSLNil(this, JJTNIL), NIL);
       break;
     default:
       choiceGen[11] = tokenGen;
@@ -730,7 +730,7 @@ public Map getDeclaredVars() {
     jjtree.openNodeScope(jjtn000);
     Token t;
     try {
-      t = consumeToken(29);
+      t = consumeToken(ID);
       jjtn000.setName(t.image);
     } finally {
       if (jjtc000) {
@@ -749,7 +749,7 @@ public Map getDeclaredVars() {
     jjtree.openNodeScope(jjtn000);
     Token t;
     try {
-      t = consumeToken(7);
+      t = consumeToken(INT);
     } finally {
       if (jjtc000) {
         jjtree.closeNodeScope(jjtn000, true);
