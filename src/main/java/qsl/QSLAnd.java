@@ -115,16 +115,16 @@ public class QSLAnd extends QSLNode {
 
 	/**
 	 * Pure integer operands become constraints instead of heap graphs. If both are integer, every
-	 * graph from st gets their conjunction. If one is, it is added to the other side's
+	 * graph from condensedQuery gets their conjunction. If one is, it is added to the other side's
 	 * constraints. Otherwise the two graph lists are intersected.
 	 */
-	public List buildSGR(List allCurrentSgr, QSLNode st) {
+	public List buildSGR(List roots, QSLNode condensedQuery) {
 		QSLNode node1 = (QSLNode) jjtGetChild(0);
 		QSLNode node2 = (QSLNode) jjtGetChild(1);
 		if (node1.isPureInteger() || node2.isPureInteger()) {
 			if (node1.isPureInteger()) {
 				if (node2.isPureInteger()) {
-					List sgrs = st.allSGR(allCurrentSgr);
+					List sgrs = condensedQuery.allSGR(roots);
 					Iterator it = sgrs.iterator();
 					while (it.hasNext()) {
 						SGR sgr = (SGR) it.next();
@@ -132,7 +132,7 @@ public class QSLAnd extends QSLNode {
 					}
 					return sgrs;
 				}
-				List sgrs = node2.buildSGR(allCurrentSgr, st);
+				List sgrs = node2.buildSGR(roots, condensedQuery);
 				Iterator it = sgrs.iterator();
 				while (it.hasNext()) {
 					SGR sgr = (SGR) it.next();
@@ -142,7 +142,7 @@ public class QSLAnd extends QSLNode {
 				}
 				return sgrs;
 			}
-			List sgrs = node1.buildSGR(allCurrentSgr, st);
+			List sgrs = node1.buildSGR(roots, condensedQuery);
 			Iterator it = sgrs.iterator();
 			while (it.hasNext()) {
 				SGR sgr = (SGR) it.next();
@@ -152,8 +152,8 @@ public class QSLAnd extends QSLNode {
 			}
 			return sgrs;
 		}
-		return SGR.intersection(node1.buildSGR(allCurrentSgr, st), node2
-				.buildSGR(allCurrentSgr, st));
+		return SGR.intersection(node1.buildSGR(roots, condensedQuery), node2
+				.buildSGR(roots, condensedQuery));
 	}
 
 	public String yicesFormulae(List variables) {

@@ -43,10 +43,10 @@ public class QSLAndH extends QSLNode {
 	/**
 	 * Both operands start from the same current graphs, and only children 0 and 1 are used.
 	 */
-	public List buildSGR(List allCurrentSgr, QSLNode st) {
+	public List buildSGR(List roots, QSLNode condensedQuery) {
 		// build operands
-		List aSgr = ((QSLNode) jjtGetChild(0)).buildSGR(allCurrentSgr, st);
-		List bSgr = ((QSLNode) jjtGetChild(1)).buildSGR(allCurrentSgr, st);
+		List aSgr = ((QSLNode) jjtGetChild(0)).buildSGR(roots, condensedQuery);
+		List bSgr = ((QSLNode) jjtGetChild(1)).buildSGR(roots, condensedQuery);
 
 		return SGR.setComposition(aSgr, bSgr);
 	}

@@ -28,7 +28,7 @@ public class QSLEmpty extends QSLNode {
 	/**
 	 * Always exactly one graph: an empty Heap with constraints true.
 	 */
-	public List buildSGR(List allCurrentSgr, QSLNode st) {
+	public List buildSGR(List roots, QSLNode condensedQuery) {
 		List l = new LinkedList();
 		SGR sgr = new SGR();
 		sgr.setHeap(new Heap());

@@ -88,8 +88,8 @@ public class QSLExistN extends QSLNode {
 	 * Heaps come from the body unchanged. Only each graph's constraints are wrapped in the
 	 * existential over the bound name.
 	 */
-	public List buildSGR(List allCurrentSgr, QSLNode st) {
-		List sgrs = ((QSLNode) jjtGetChild(1)).buildSGR(allCurrentSgr, st);
+	public List buildSGR(List roots, QSLNode condensedQuery) {
+		List sgrs = ((QSLNode) jjtGetChild(1)).buildSGR(roots, condensedQuery);
 		String id = ((QSLId) jjtGetChild(0)).name();
 		Iterator it = sgrs.iterator();
 		while (it.hasNext()) {

@@ -96,7 +96,7 @@ public class QSLForAllN extends QSLNode {
 	/** 
 	 * @see QSLNode#buildSGR(List,QSLNode)
 	 */
-	public List buildSGR(List roots,QSLNode postcondition){
+	public List buildSGR(List roots,QSLNode condensedQuery){
 		// buildSGR always throws, so a forall must never reach graph construction.
 		throw new RuntimeException("Do not use forall quantifiers on integers in qsl formula, this is nonsense !\n" +
 									"Use global integers on both pre and post conditions.");

@@ -65,7 +65,7 @@ public class QSLLS extends QSLNode {
 	/**
 	 * @see QSLNode#buildSGR(List,QSLNode)
 	 */
-	public List buildSGR(List roots, QSLNode postcondition){
+	public List buildSGR(List roots, QSLNode condensedQuery){
 		// Children 0 and 1 are cast to identifiers, because their names are used for the roots and
 		// in the length constraint.
 		QSLId id0 = (QSLId)jjtGetChild(0);

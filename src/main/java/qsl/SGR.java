@@ -337,10 +337,10 @@ public class SGR implements Cloneable, Equivalent
   /**
    * Builds one SGR per generated heap, each constrained only by True.
    */
-  public static List allValidSGR(List types)
+  public static List allValidSGR(List roots)
   {
     List result = new LinkedList();
-    for (Iterator heapsIterator = SSGTreeNode.generateAllHeaps(types).iterator();heapsIterator.hasNext();) {
+    for (Iterator heapsIterator = SSGTreeNode.generateAllHeaps(roots).iterator();heapsIterator.hasNext();) {
       Heap currentheap = (Heap)heapsIterator.next();
       result.add(new SGR(currentheap,QSLNode.formulaeTrue()));
     }

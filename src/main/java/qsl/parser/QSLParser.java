@@ -159,22 +159,22 @@ public Map getDeclaredVars() {
  * Declaration routine
  */
   final public void Declaration() throws ParseException {
-    int i;
+    int type;
     switch ((nextKind == -1) ? peekKind() : nextKind) {
     case INT_TYPE:
       consumeToken(INT_TYPE);
-      i = QSLNode.INTEGER;
+      type = QSLNode.INTEGER;
       break;
     case POINTER_TYPE:
       consumeToken(POINTER_TYPE);
-      i = QSLNode.POINTER;
+      type = QSLNode.POINTER;
       break;
     default:
       choiceGen[1] = tokenGen;
       consumeToken(-1);
       throw new ParseException();
     }
-    Variable(i);
+    Variable(type);
     label_2:
     while (true) {
       switch ((nextKind == -1) ? peekKind() : nextKind) {
@@ -186,7 +186,7 @@ public Map getDeclaredVars() {
         break label_2;
       }
       consumeToken(32);
-      Variable(i);
+      Variable(type);
     }
     consumeToken(31);
   }
@@ -194,16 +194,16 @@ public Map getDeclaredVars() {
 /**
  * Variable routine
  */
-  final public void Variable(int i) throws ParseException {
+  final public void Variable(int type) throws ParseException {
     Token t;
     t = consumeToken(ID);
     // Redeclaring a name with the same type is accepted silently. A different type ends the
     // process.
-    if (declaredVars.containsKey(t.image) && (((Integer) declaredVars.get(t.image)).intValue() != i)) {
+    if (declaredVars.containsKey(t.image) && (((Integer) declaredVars.get(t.image)).intValue() != type)) {
       System.out.println("QSL Parser Version " + version + " : Variable "+  t.image + " is already defined with another type " + ((((Integer) declaredVars.get(t.image)).intValue() == QSLNode.INTEGER) ? "int" : "pointer") + "\n");
       System.exit(1);
     }
-    declaredVars.put(t.image, Integer.valueOf(i));
+    declaredVars.put(t.image, Integer.valueOf(type));
   }
 
 /**
