@@ -41,7 +41,6 @@ public class QSLFalse extends QSLNode {
 	}
 
 	public String out(FileOutput out) {
-		String s = out.False();
-		return s;
+		return out.False();
 	}
 }

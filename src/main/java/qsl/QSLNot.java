@@ -42,8 +42,7 @@ public class QSLNot extends QSLNode {
   public List buildSGR(List roots, QSLNode condensedQuery) {
     List psgr = ((QSLNode)jjtGetChild(0)).buildSGR(roots, condensedQuery);
     List allsgr= condensedQuery.allSGR(roots);
-    List mustsgr=SGR.difference(allsgr, psgr);
-    return mustsgr;
+    return SGR.difference(allsgr, psgr);
   }
   
   // produce a formulae addapted for yices
