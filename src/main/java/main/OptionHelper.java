@@ -290,7 +290,7 @@ public class OptionHelper {
 			
 			Map qsltyp = parser.getDeclaredVars();
 			QSLInput inp = (QSLInput)parser.getTree();
-			if(inp.typeCheck(qsltyp) != 3){
+			if(inp.typeCheck(qsltyp) != QSLNode.BOOLEAN){
 				this.logger.logMessage("Typechecking on QSL formula failed", 2, false);
 				System.exit(1);
 			}
@@ -300,7 +300,7 @@ public class OptionHelper {
 			Iterator it = prog.types().entrySet().iterator();
 			while(it.hasNext()){
 				Map.Entry val = (Map.Entry)it.next();
-				if(((Integer)val.getValue()).intValue() == 2){
+				if(((Integer)val.getValue()).intValue() == CodeNode.POINTER){
 					Root r = new Root((String)val.getKey());
 					if(!roots.contains(r)) roots.add(r);
 				}
@@ -436,7 +436,7 @@ public class OptionHelper {
 		Iterator it = types.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry pair = (Map.Entry)it.next();
-			if(((Integer)pair.getValue()).intValue() == 2){
+			if(((Integer)pair.getValue()).intValue() == CodeNode.POINTER){
 				h.add(new Root((String)pair.getKey()));
 			}
 		}
@@ -449,7 +449,7 @@ public class OptionHelper {
 		Iterator it = types.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry pair = (Map.Entry)it.next();
-			if(((Integer)pair.getValue()).intValue() == 1){
+			if(((Integer)pair.getValue()).intValue() == CodeNode.INTEGER){
 				list.add((String)pair.getKey());
 			}
 		}
@@ -464,7 +464,7 @@ public class OptionHelper {
 		Iterator it = types.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry pair = (Map.Entry)it.next();
-			if(((Integer)pair.getValue()).intValue() == 1){
+			if(((Integer)pair.getValue()).intValue() == CodeNode.INTEGER){
 				list.add((String)pair.getKey());
 			}
 		}
@@ -473,7 +473,7 @@ public class OptionHelper {
 		it = types.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry pair = (Map.Entry)it.next();
-			if(((Integer)pair.getValue()).intValue() == 0){
+			if(((Integer)pair.getValue()).intValue() == QSLNode.INTEGER){
 				list.add((String)pair.getKey());
 			}
 		}

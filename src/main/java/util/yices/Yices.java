@@ -22,8 +22,8 @@ public class Yices {
 	public static boolean satCheck(QSLNode formule) {
 		Map mapppedGlobalVariables = formule.types();
 		int returnedValue = formule.typeCheck(mapppedGlobalVariables);
-		// Any type-check result other than 3 is reported as unsatisfiable without calling Yices.
-		if (returnedValue != 3)
+		// Any type-check result other than BOOLEAN is reported as unsatisfiable without calling Yices.
+		if (returnedValue != QSLNode.BOOLEAN)
 			return false;
 		// Variables collected while translating the formula; they are not declared again below.
 		List variablesUsed = new LinkedList();
@@ -37,9 +37,9 @@ public class Yices {
 			Map.Entry pairs = (Map.Entry) variablesIterator.next();
 			String str = (String) pairs.getKey();
 			Integer type = (Integer) pairs.getValue();
-			// Only unused entries with type code 0 get a nat declaration; the null test avoids
+			// Only unused entries of type INTEGER get a nat declaration; the null test avoids
 			// unboxing a missing type.
-			if (!variablesUsed.contains(str) && type != null && type.intValue() == 0) {
+			if (!variablesUsed.contains(str) && type != null && type.intValue() == QSLNode.INTEGER) {
 				variablesPourYices += "(define " + str + "::nat)\n";
 			}
 		}
