@@ -170,7 +170,7 @@ public class Heap implements Cloneable,Equivalent{
 		for (Iterator iter = roots.iterator(); iter.hasNext();) {
 			Root root = (Root) iter.next();
 			// type 1 denotes a location root
-			if(root.getType()==1){
+			if(root.getType()==Root.LOCATION){
 				resultat.add(root);
 			}
 		}
