@@ -132,10 +132,10 @@ public class OptionHelper {
 			
 			String options = "";
 
-			options += config.getBoolean("dot") ? "d" : "";
-			options += config.getBoolean("fast") ? "f" : "";
-			options += config.getBoolean("armc") ? "a" : "";
-			options += config.getBoolean("ca") ? "c" : "";
+			options += config.getBoolean("dot") ? Display.DOT : "";
+			options += config.getBoolean("fast") ? Display.FAST : "";
+			options += config.getBoolean("armc") ? Display.ARMC : "";
+			options += config.getBoolean("ca") ? Display.CA : "";
 			
 			try {
 				this.display.initialize(options, config.getString("outname"));
@@ -581,7 +581,7 @@ public class OptionHelper {
 		Display save = this.display;
 		try {
 			this.display = new Display();
-			this.display.initialize("d", "debug/"+System.currentTimeMillis());
+			this.display.initialize(String.valueOf(Display.DOT), "debug/"+System.currentTimeMillis());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
