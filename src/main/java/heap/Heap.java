@@ -893,7 +893,7 @@ public class Heap implements Cloneable,Equivalent{
 		MultiMap mmTemp = Hcopy.muNormalize();
 		MultiMap mm = new MultiMap();
 		
-		Map substitution = (Map)Hcopy.isEquivalentTo(heap);
+		Map substitution = Hcopy.isEquivalentTo(heap);
 		if(substitution == null){
 			return null;
 		}else{
