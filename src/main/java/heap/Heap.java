@@ -413,7 +413,7 @@ public class Heap implements Cloneable,Equivalent{
 		for (Iterator iter = vertices.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
 			if(!isRooted(v)){
-				int cmp=0;
+				int nbPred=0;
 				Vertex vconserve = null;
 				
 				for (Iterator iterator = vertices.iterator(); iterator.hasNext();) {
@@ -421,13 +421,13 @@ public class Heap implements Cloneable,Equivalent{
 					
 					//if the vertex has a predecessor
 					if(v.equals(getSuccessor(pred))){
-						cmp++;
+						nbPred++;
 						if(vconserve==null){
 							vconserve=pred;
 						}
 					}
 				}
-				if(cmp<2){
+				if(nbPred<2){
 					if(vconserve!=null){
 						instruction=CodeNode.actions_xxy(vconserve.counter(), v.counter());
 						if(code==null){
@@ -466,7 +466,7 @@ public class Heap implements Cloneable,Equivalent{
 			Vertex v = (Vertex) iter.next();
 			
 			if(!isRooted(v)){
-				int cmp=0;
+				int nbPred=0;
 				Vertex vconserve = null;
 				
 				for (Iterator iterator = vertices.iterator(); iterator.hasNext();) {
@@ -474,13 +474,13 @@ public class Heap implements Cloneable,Equivalent{
 					
 					//if the vertex has a predecessor
 					if(v.equals(getSuccessor(pred))){
-						cmp++;
+						nbPred++;
 						if(vconserve==null){
 							vconserve=pred;
 						}
 					}
 				}
-				if(cmp<2){
+				if(nbPred<2){
 					if(vconserve!=null){
 						instruction=CodeNode.actions_xxy(vconserve.counter(), v.counter());
 						if(code==null){
@@ -522,7 +522,7 @@ public class Heap implements Cloneable,Equivalent{
 		for (Iterator iter = vertices.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
 			if(!isRooted(v)){
-				int cmp=0;
+				int nbPred=0;
 				Vertex vconserve = null;
 				
 				for (Iterator iterator = vertices.iterator(); iterator.hasNext();) {
@@ -530,13 +530,13 @@ public class Heap implements Cloneable,Equivalent{
 					
 					//if the vertex has a predecessor
 					if(v.equals(getSuccessor(pred))){
-						cmp++;
+						nbPred++;
 						if(vconserve==null){
 							vconserve=pred;
 						}
 					}
 				}
-				if(cmp<2){
+				if(nbPred<2){
 					if(vconserve!=null){
 						// The counters already merged into v move to the surviving predecessor,
 						// which also records its own counter.
@@ -705,21 +705,21 @@ public class Heap implements Cloneable,Equivalent{
 	}
 	
 	public void asignXNextToY(String x, String y){
-		Vertex ypr = getVertex(getRoot(x));
+		Vertex vx = getVertex(getRoot(x));
 
-		if(ypr != null){
+		if(vx != null){
 			Root ly = getRoot(y);
-			unlink(ypr, getSuccessor(ypr));
+			unlink(vx, getSuccessor(vx));
 			// If y is unbound, link receives null and x's next is left empty.
-			link(ypr, getVertex(ly));
+			link(vx, getVertex(ly));
 		}			
 	}
 
 	public void asignXNextToNull(String x){
-		Vertex ypr = getVertex(getRoot(x));
+		Vertex vx = getVertex(getRoot(x));
 
-		if(ypr != null){
-			unlink(ypr, getSuccessor(ypr));
+		if(vx != null){
+			unlink(vx, getSuccessor(vx));
 		}
 	}
 
@@ -783,31 +783,31 @@ public class Heap implements Cloneable,Equivalent{
 	 * @return the lists of the map and the list vertices of the heap
 	 */
 	public String toString(){
-		String mm = new String("\n\nHeap : \n Vertices : \n");
+		String result = new String("\n\nHeap : \n Vertices : \n");
 
 		for (Iterator iter = vertices.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
 			Vertex vz =getSuccessor(v);
 			// Successors are printed by file id.
-			mm+=(v.toString()+" -> "+((vz == null) ? "null" : ""+vz.fileid())+"\n");
+			result+=(v.toString()+" -> "+((vz == null) ? "null" : ""+vz.fileid())+"\n");
 		}
 
-		mm+=(" Roots : \n");
+		result+=(" Roots : \n");
 
 		for (Iterator iter = roots.iterator(); iter.hasNext();) {
 			Root r = (Root) iter.next();
-			mm+=(r.toString()+" ");			
+			result+=(r.toString()+" ");			
 		}
 
-		mm+="\n";
-		mm+=(" rootBindings : \n");
+		result+="\n";
+		result+=(" rootBindings : \n");
 
 		for (Iterator iter = rootBindings.entrySet().iterator(); iter.hasNext();) {
 			Map.Entry entree = (Map.Entry) iter.next();
-			mm+=(((Root)entree.getKey()).name()+" --> "+((Vertex)entree.getValue()).fileid()+"\n");
+			result+=(((Root)entree.getKey()).name()+" --> "+((Vertex)entree.getValue()).fileid()+"\n");
 		}	
 		
-		return mm+"\n\n";
+		return result+"\n\n";
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class Heap implements Cloneable,Equivalent{
 		for (Iterator iter = vertices.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
 			if(!isRooted(v)){
-				int cmp=0;
+				int nbPred=0;
 				Vertex vconserve = null;
 				
 				for (Iterator iterator = vertices.iterator(); iterator.hasNext();) {
@@ -928,13 +928,13 @@ public class Heap implements Cloneable,Equivalent{
 					
 					//if the vertex has a predecessor
 					if(v.equals(getSuccessor(pred))){
-						cmp++;
+						nbPred++;
 						if(vconserve==null){
 							vconserve=pred;
 						}
 					}
 				}
-				if(cmp<2){
+				if(nbPred<2){
 					if(vconserve!=null){	
 						// the names already merged into v move with it
 						mm.put(vconserve.counter(), mm.remove(v.counter()));
@@ -1004,25 +1004,25 @@ public class Heap implements Cloneable,Equivalent{
 						
 					}else{
 						// if r is not linked and v has more than one root																
-						Vertex verter = null;
-						// verter stays null when no root of v needs a match, and v is then copied
+						Vertex vcommun = null;
+						// vcommun stays null when no root of v needs a match, and v is then copied
 						// as a fresh vertex.
 						for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 							Root rpar = (Root) itercpy.next();
 
 							if(reponse.roots.contains(rpar)){
 								Vertex tmp = reponse.getVertex(rpar);																
-								if(verter == null){
-									verter = tmp;
+								if(vcommun == null){
+									vcommun = tmp;
 								}else{
-									if(!verter.equals(tmp)){
+									if(!vcommun.equals(tmp)){
 										return null;
 									}		
 								}
 							}
 						}
 					
-						if(verter == null){
+						if(vcommun == null){
 							// if all roots of v are not linked
 
 							vreponse = new Vertex(v);
@@ -1044,22 +1044,22 @@ public class Heap implements Cloneable,Equivalent{
 							}	
 							continue;	
 						}else{								
-							// Reusing verter would need two successors, and a vertex can hold only
+							// Reusing vcommun would need two successors, and a vertex can hold only
 							// one.
-							if(reponse.getSuccessor(verter) != null && h2Clone.getSuccessor(v) != null){
+							if(reponse.getSuccessor(vcommun) != null && h2Clone.getSuccessor(v) != null){
 								return null;
 							}else{
 								//							vreponse j'ai un vertex qui possede v!!									
-								mapCommuns.put(v, verter);
-								map.put(v.counter(), verter.counter());	
-								sommetsCommuns.add(verter.counter());
+								mapCommuns.put(v, vcommun);
+								map.put(v.counter(), vcommun.counter());	
+								sommetsCommuns.add(vcommun.counter());
 								for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 									Root rpar = (Root) itercpy.next();
 									if(!reponse.roots.contains(rpar)){
 										reponse.add(rpar);	
-										reponse.link(rpar, verter);
+										reponse.link(rpar, vcommun);
 									}else{
-										reponse.link(rpar, verter);
+										reponse.link(rpar, vcommun);
 									}								
 								}	
 								continue;
@@ -1100,22 +1100,22 @@ public class Heap implements Cloneable,Equivalent{
 						}								
 					}else{
 						// if r is already in the result heap and v has more than one root																
-						Vertex verter = null;
+						Vertex vcommun = null;
 						for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 							Root rpar = (Root) itercpy.next();
 
 							if(reponse.roots.contains(rpar)){
 								Vertex tmp = reponse.getVertex(rpar);																
-								if(verter == null){
-									verter = tmp;
+								if(vcommun == null){
+									vcommun = tmp;
 								}else{
-									if(!verter.equals(tmp)){
+									if(!vcommun.equals(tmp)){
 										return null;
 									}		
 								}
 							}
 						}
-						if(verter == null){
+						if(vcommun == null){
 							// if all roots of v are not linked
 							vreponse = new Vertex(v);
 							vreponse.setCounter(reponse.uniqueCounter());
@@ -1134,19 +1134,19 @@ public class Heap implements Cloneable,Equivalent{
 							}	
 							continue;	
 						}else{											
-							if(reponse.getSuccessor(verter) != null && h2Clone.getSuccessor(v) != null){
+							if(reponse.getSuccessor(vcommun) != null && h2Clone.getSuccessor(v) != null){
 								return null;
 							}else{
-							mapCommuns.put(v, verter);
-							map.put(v.counter(), verter.counter());	
-							sommetsCommuns.add(verter.counter());
+							mapCommuns.put(v, vcommun);
+							map.put(v.counter(), vcommun.counter());	
+							sommetsCommuns.add(vcommun.counter());
 							for (Iterator itercpy = loc.iterator(); itercpy.hasNext();) {
 								Root rpar = (Root) itercpy.next();
 								if(!reponse.roots.contains(rpar)){
 									reponse.add(rpar);
-									reponse.link(rpar, verter);
+									reponse.link(rpar, vcommun);
 								}else{
-									reponse.link(rpar, verter);
+									reponse.link(rpar, vcommun);
 								}								
 							}	
 							continue;	
