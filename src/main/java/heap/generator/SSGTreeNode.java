@@ -233,16 +233,16 @@ public class SSGTreeNode {
 
 				while (si.hasNext()) {
 					List splitRestE = (List)si.next();
-					List enumerateJointTrees = new LinkedList();
+					List subtrees = new LinkedList();
 					if (splitRestE.size() == 1)
-						enumerateJointTrees = enumerateJointTrees((List)splitRestE.get(0), (top ? sep : rootsetsub.isEmpty() ? sep - 1 : sep), false);
+						subtrees = enumerateJointTrees((List)splitRestE.get(0), (top ? sep : rootsetsub.isEmpty() ? sep - 1 : sep), false);
 					else {
 						Iterator j = splitRestE.iterator();
 						while (j.hasNext()) 
-							enumerateJointTrees.addAll(enumerateJointTrees((List)j.next(), sep, false));
+							subtrees.addAll(enumerateJointTrees((List)j.next(), sep, false));
 					}
 					// At least one child per group, and the children must share no root.
-					List powerSet = disjointTreesPowerSetWithEmptinessCheck(enumerateJointTrees, splitRestE.size(), enumerateJointTrees.size(), (top ? sep : rootsetsub.isEmpty() ? sep - 1 : sep));
+					List powerSet = disjointTreesPowerSetWithEmptinessCheck(subtrees, splitRestE.size(), subtrees.size(), (top ? sep : rootsetsub.isEmpty() ? sep - 1 : sep));
 					Iterator k = powerSet.iterator();
 					while (k.hasNext()) {
 						List ps = (List)k.next();
@@ -373,21 +373,21 @@ public class SSGTreeNode {
 	 */
 	public static List generateAllHeaps(List ids) {
 		List result = new EquivalenceList();
-		List sshs = SSGTreeNode.enumerateTrees(ids);
-		Iterator i = sshs.iterator();
+		List forests = SSGTreeNode.enumerateTrees(ids);
+		Iterator i = forests.iterator();
 		while (i.hasNext()) {
-			List ssh = (List)i.next();
-			List resatt = null;
-			Iterator j = ssh.iterator();
+			List forest = (List)i.next();
+			List forestHeaps = null;
+			Iterator j = forest.iterator();
 			while (j.hasNext()) {
 				SSGTreeNode stn = (SSGTreeNode)j.next();
 				List list = stn.convertToHeaps();
-				if (resatt == null)
-					resatt = list;
+				if (forestHeaps == null)
+					forestHeaps = list;
 				else
-					resatt = Heap.fusionHeaps(resatt, list);
+					forestHeaps = Heap.fusionHeaps(forestHeaps, list);
 			}
-			result.addAll(resatt);
+			result.addAll(forestHeaps);
 		}
 		result.add(new Heap());
 		return result;
