@@ -20,8 +20,8 @@ public class Yices {
 	 **************************************************/
 
 	public static boolean satCheck(QSLNode formule) {
-		Map mapppedGlobalVariables = formule.types();
-		int returnedValue = formule.typeCheck(mapppedGlobalVariables);
+		Map mappedGlobalVariables = formule.types();
+		int returnedValue = formule.typeCheck(mappedGlobalVariables);
 		// Any type-check result other than BOOLEAN is reported as unsatisfiable without calling Yices.
 		if (returnedValue != QSLNode.BOOLEAN)
 			return false;
@@ -32,7 +32,7 @@ public class Yices {
 		String textFormules = "(assert " + yicesFormule + ")\n(check)\n";
 		// VARIABLES DECLARATION
 		String variablesPourYices = "";
-		Iterator variablesIterator = mapppedGlobalVariables.entrySet().iterator();
+		Iterator variablesIterator = mappedGlobalVariables.entrySet().iterator();
 		while (variablesIterator.hasNext()) {
 			Map.Entry pairs = (Map.Entry) variablesIterator.next();
 			String str = (String) pairs.getKey();
