@@ -112,7 +112,6 @@ public class SSGTreeNode {
 	 * into forests of 1 to l.size() trees.
 	 */
 	private static List /*List<List<SSGTreeNode>>*/ enumerateDisjointTrees(List l) {
-		List disjointTrees = new LinkedList();
 		List jointTrees = new LinkedList();
 
 		List splitL = UtilSet.splitSet(l, 1, l.size(), 1, l.size());
@@ -134,8 +133,7 @@ public class SSGTreeNode {
 		}
 
 
-		disjointTrees = disjointTreesPowerSet(jointTrees, 1, l.size());
-		return disjointTrees;
+		return disjointTreesPowerSet(jointTrees, 1, l.size());
 	}
 
 	private static List /*List<List<SSGTreeNode>>*/ disjointTreesPowerSet(List l, int min, int max) {
@@ -161,8 +159,7 @@ public class SSGTreeNode {
 		Object e = l.get(0);
 		List remainingTrees1 = new LinkedList(l);
 		remainingTrees1.remove(e);
-		List remainingTrees2 = new LinkedList(l);
-		remainingTrees2 = treeDifference(l, (SSGTreeNode)e);
+		List remainingTrees2 = treeDifference(l, (SSGTreeNode)e);
 
 		LinkedList result1 = new LinkedList(result);
 
@@ -196,8 +193,7 @@ public class SSGTreeNode {
 		Object e = l.get(0);
 		List remainingTrees1 = new LinkedList(l);
 		remainingTrees1.remove(e);
-		List remainingTrees2 = new LinkedList(l);
-		remainingTrees2 = treeDifferenceWithEmptinessCheck(l, (SSGTreeNode)e, emptyLimit - ((SSGTreeNode)e).getNbEmptyNodes());
+		List remainingTrees2 = treeDifferenceWithEmptinessCheck(l, (SSGTreeNode)e, emptyLimit - ((SSGTreeNode)e).getNbEmptyNodes());
 
 		LinkedList result1 = new LinkedList(result);
 
@@ -402,8 +398,7 @@ public class SSGTreeNode {
 	}
 	
 	public String toString(String prefix) {
-		String result = new StringBuffer().append(prefix).append(toString()).toString();
-		return result;
+		return new StringBuffer().append(prefix).append(toString()).toString();
 	}
 	
 	public void dump(String prefix) {
