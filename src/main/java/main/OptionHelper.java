@@ -372,7 +372,7 @@ public class OptionHelper {
 		try{
 			_heapparser = new HeapParser(filename);
 		}catch(FileNotFoundException e){
-			System.out.println("Heap Parser Version 1.0 : file "+filename+" not found.");
+			System.out.println("Heap Parser Version "+HeapParser.version+" : file "+filename+" not found.");
 			System.exit(1);
 		}
 		
@@ -419,7 +419,7 @@ public class OptionHelper {
 		try{
 			_codeparser = new CodeParser(filename);
 		}catch(FileNotFoundException e){
-			System.out.println("Code Parser Version 1.0 : file "+filename+" not found.");
+			System.out.println("Code Parser Version "+CodeParser.version+" : file "+filename+" not found.");
 			System.exit(1);
 		}
 		
@@ -512,7 +512,7 @@ public class OptionHelper {
 		try{
 			qsl_parser = new QSLParser(filename);
 		}catch(FileNotFoundException e){
-			System.out.println("QSL Parser Version 1.0 : file "+filename+" not found.");
+			System.out.println("QSL Parser Version "+QSLParser.version+" : file "+filename+" not found.");
 			System.exit(1);
 		}
 		
