@@ -126,7 +126,7 @@ public class State implements Equivalent {
 
 		switch(instruction.getStatementType(heap)) {
 			// instructions that finish abnormally
-			case -1: {
+			case Statement.error: {
 				// there is no transition from abnormal finished codes.
 				State n = new State();  // n is the next heap status
 				n.setError();
@@ -137,7 +137,7 @@ public class State implements Equivalent {
 			}
 			
 			// instructions that modify the heap in any way
-			case 0: {
+			case Statement.asgn_xy: {
 				// X=Y
 				if(memLeakCheck) {
 					final State n = new State();
@@ -182,7 +182,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, guardGt, guardLt, actionsLt, "", false));
 				break;
 			}
-			case 1: {
+			case Statement.asgn_xnull: {
 				// X=null
 				
 				if(memLeakCheck) {
@@ -227,7 +227,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, guardGt, guardLt, actionsLt, "", false));
 				break;
 			}
-			case 2: {
+			case Statement.asgn_xnew: {
 				// X=new()
 				if(memLeakCheck) {
 					final State n = new State();
@@ -283,7 +283,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, guardGt, guardLt, actionsLt, "", false));
 				break;
 			}
-			case 3: {
+			case Statement.asgn_xxnext: {
 				// X=X->sel
 				CodeNode normalInstructions;
 				String counterX;
@@ -354,7 +354,7 @@ public class State implements Equivalent {
 				}
 				break;
 			}
-			case 4: {
+			case Statement.asgn_xx: {
 				final State n = new State();
 				
 				// The heap is shared, not cloned, since this statement leaves it unchanged. The
@@ -366,7 +366,7 @@ public class State implements Equivalent {
 				
 				break;
 			}
-			case 5: {
+			case Statement.asgn_xynext: {
 				// X=Y->sel
 				CodeNode normalInstructions;
 				String counterY;
@@ -430,7 +430,7 @@ public class State implements Equivalent {
 				}
 				break;
 			}
-			case 6: {
+			case Statement.asgn_xnexty: {
 				// X->sel=Y
 				final State n = new State();
 				n.heap = (Heap) heap.clone();
@@ -458,7 +458,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, CodeNode.voidGuard(), CodeNode.voidGuard(), CodeNode.slist(normalInstructions,counterActions), "", false));
 				break;
 			}
-			case 7: {
+			case Statement.asgn_xnextnull: {
 				// X->sel=null
 				final State n = new State();
 				n.heap = (Heap) heap.clone();
@@ -484,7 +484,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, CodeNode.voidGuard(), CodeNode.voidGuard(), CodeNode.slist(normalInstructions,counterActions), "", false));
 				break;
 			}
-			case 8: {
+			case Statement.asgn_xint: {
 				// the statement itself is the action of the transition
 				final State n = new State();
 
@@ -496,8 +496,8 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, CodeNode.voidGuard(), CodeNode.voidGuard(), (CodeNode) instruction, "", false));
 				break;
 			}
-			case 9:
-			case 10: {
+			case Statement.if_:
+			case Statement.while_: {
 				
 				// expressions
 				final int exprEvaluation = instruction.getExpression().evaluate(heap);
@@ -591,7 +591,7 @@ public class State implements Equivalent {
 				}
 				break;
 			}
-			case 11: {
+			case Statement.program_: {
 				final State n = new State();
 				
 				n.heap = heap;
@@ -600,7 +600,7 @@ public class State implements Equivalent {
 				map.put(n, new Transition(this, n, CodeNode.voidGuard(), CodeNode.voidGuard(), CodeNode.voidActions(), "", false));
 				break;
 			}
-			case 12: {
+			case Statement.slist_: {
 				// void statements
 				final State n = new State();
 				
