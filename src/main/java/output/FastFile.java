@@ -239,8 +239,7 @@ public class FastFile implements FileOutput {
 	}
 
 	public boolean[] ComputationOptionsNeeded() {
-		boolean[] siit = { false, true };
-		return siit;
+		return new boolean[] { false, true };
 	}
 
 	/**
