@@ -124,7 +124,7 @@ public class FastFile implements FileOutput {
 		file.println("model " + name + " { ");
 		file.print("\t var " + stubCounter());
 		for (Iterator it = automaton.getCounters().iterator(); it.hasNext();) {
-			file.print(", " + (String) it.next());
+			file.print(", " + it.next());
 		}
 		file.println(";");
 		file.print("\t states h_error, h_memleak");
