@@ -107,15 +107,15 @@ public class Transition {
 		Map<Vertex, Vertex> map = sfinal.getHeap().isEquivalentTo(sinitial.getHeap());
 		// Map values may repeat; each repeat gets its own temporary, and tmpmap keeps the last one
 		// for that counter.
-		List<Vertex> edges = new LinkedList<Vertex>(map.values());
+		List<Vertex> targets = new LinkedList<Vertex>(map.values());
 		List<String> tmps = new LinkedList<String>();
-		for (int i = 0 ; i < edges.size() ; i++){
+		for (int i = 0 ; i < targets.size() ; i++){
 			tmps.add("tmp_"+i);
 		}
 		// copy each target counter into a temporary first, then assign from the temporaries
 		Map<String, String> tmpmap = new HashMap<String, String>();
 		int i = 0;
-		for (Vertex v : edges){
+		for (Vertex v : targets){
 			String s = v.counter();
 			tmpmap.put(s, tmps.get(i));
 			actions = CodeNode.slist(actions, CodeNode.actions_xy(tmps.get(i), s));
