@@ -41,7 +41,7 @@ public class Display {
 	
 	public boolean initialize(String chosen, String N) throws Exception
 	{
-	    boolean c=false;
+	    boolean loaded=false;
 	    name = N;
 		// Each letter is tested on its own, so "da" loads DOT and ARMC. Order and repeats do not
 		// matter, and unknown letters are ignored. Slots are fixed: 0 DOT, 1 FAST, 2 ARMC, 3 CA.
@@ -51,7 +51,7 @@ public class Display {
 	        modules[0] = new DotFile();
 	        // Options accumulate as the union of what each loaded module needs.
 	        register(modules[0].ComputationOptionsNeeded());
-	        c=true;
+	        loaded=true;
 	        Main.options.logger.logMessage("DOT output module loaded.",3,false); 
 	    }
 	    if(chosen.indexOf(FAST)!=-1)
@@ -60,7 +60,7 @@ public class Display {
 	        modules[1] = new FastFile();
 	        register(modules[1].ComputationOptionsNeeded());
 
-	        c=true;
+	        loaded=true;
             Main.options.logger.logMessage("FAST output module loaded.",3,false); 
 	    }
 	    if(chosen.indexOf(ARMC)!=-1)
@@ -68,7 +68,7 @@ public class Display {
 	        Main.options.logger.logMessage("Loading ARMC output module...",3,false); 
 	        modules[2] = new ArmcFile();
 	        register(modules[2].ComputationOptionsNeeded());
-	        c=true;
+	        loaded=true;
             Main.options.logger.logMessage("ARMC output module loaded.",3,false); 
 	    }
 	    if(chosen.indexOf(CA)!=-1)
@@ -76,12 +76,12 @@ public class Display {
 	        Main.options.logger.logMessage("Loading CA output module...",3,false); 
             modules[3] = new CaFile();
             register(modules[3].ComputationOptionsNeeded());
-            c=true;
+            loaded=true;
             Main.options.logger.logMessage("CA output module loaded.",3,false); 
 	    }
 		
 		// False when no known letter was found. The name is stored either way.
-		if(!c)
+		if(!loaded)
 		    return false;
 		return true;
 	}
