@@ -2,6 +2,7 @@ package automaton;
 
 import code.CNAsgn;
 import code.CodeNode;
+import code.Expression;
 import code.Statement;
 
 import heap.Heap;
@@ -502,12 +503,12 @@ public class State implements Equivalent {
 				// expressions
 				final int exprEvaluation = instruction.getExpression().evaluate(heap);
 				
-				// 0 gives both branches, with the condition and its negation in the first guard
-				// slot. 1 and 2 give both branches and put the condition in the second slot only
-				// when pointer guards are on. 3 and 4 give one branch. 5 gives both branches with
+				// unknownBecauseOfInt_ gives both branches, with the condition and its negation in the first guard
+				// slot. The pointer and mixed unknowns give both branches and put the condition in the second slot only
+				// when pointer guards are on. true_ and false_ give one branch. void_ gives both branches with
 				// no guards. Any other value gives none.
 				switch(exprEvaluation) {
-					case 0: {
+					case Expression.unknownBecauseOfInt_: {
 						final CodeNode expr = (CodeNode) ((CodeNode)instruction).jjtGetChild(0);
 						{
 							final State n = new State();
@@ -528,8 +529,8 @@ public class State implements Equivalent {
 						}
 						break;
 					}
-					case 1:
-					case 2: {
+					case Expression.unknownBecauseOfPointer_:
+					case Expression.unknownBecauseOfMixed_: {
 						final CodeNode expr = (CodeNode) ((CodeNode)instruction).jjtGetChild(0);
 						{
 							final State n = new State();
@@ -550,24 +551,24 @@ public class State implements Equivalent {
 						}
 						break;
 					}
-					case 3:
-					case 4: {
+					case Expression.true_:
+					case Expression.false_: {
 						// only one branch is possible
 						{
 							final State n = new State();
 							n.heap = heap;
-							// Evaluation 3 takes the true branch with the condition as guard.
-							// Evaluation 4 takes the false branch with the negated condition.
-							n.instruction = instruction.nextStatement(exprEvaluation==3);
+							// true_ takes the true branch with the condition as guard.
+							// false_ takes the false branch with the negated condition.
+							n.instruction = instruction.nextStatement(exprEvaluation==Expression.true_);
 							n.isFinal = (n.instruction==null);
 							final CodeNode expr = (CodeNode) ((CodeNode)instruction).jjtGetChild(0);
-							final CodeNode branchExpr = (exprEvaluation==3)?expr:CodeNode.not(expr);
+							final CodeNode branchExpr = (exprEvaluation==Expression.true_)?expr:CodeNode.not(expr);
 							map.put(n, new Transition(this, n, CodeNode.voidGuard(), pointerGuards?branchExpr:CodeNode.voidGuard(), CodeNode.voidActions(), "", false));
 						}
 						break;
 					}
 					// Both branches are kept with no guard, so the choice stays open.
-					case 5: {
+					case Expression.void_: {
 						{
 							final State n = new State();
 							
