@@ -1,6 +1,7 @@
 package util;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -19,14 +20,7 @@ public class MultiMap extends HashMap {
 	public Object put(Object key, Object value) {
 		if (value instanceof Collection)
 			return addAll(key, (Collection) value);
-		List l = (List) get(key);
-		if (l == null) {
-			l = new LinkedList();
-			super.put(key, l);
-		}
-		if (!l.contains(value))
-			l.add(value);
-		return l;
+		return addAll(key, Collections.singletonList(value));
 	}
 
 	/**
